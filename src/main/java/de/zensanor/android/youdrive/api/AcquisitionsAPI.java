@@ -1,0 +1,69 @@
+package de.zensanor.android.youdrive.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import de.zensanor.android.http.HttpParams;
+import de.zensanor.youdrive.android.R;
+import de.zensanor.youdrive.android.greendao.Acquisition;
+import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
+
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+public class AcquisitionsAPI extends GsonAPI<Acquisition> {
+    protected static final String TAG = "AcquisitionsAPI";
+
+    public AcquisitionsAPI(String url, Context contex) {
+        super(Acquisition.class, url, contex);
+    }
+
+    public AcquisitionsAPI(String url, String proxyUrl, Context context) {
+        super(Acquisition.class, url, proxyUrl, context);
+    }
+
+    /**
+     * Fetches prices from the server, writes them into the given acquisitions and persists each
+     * one locally. The connection is always disconnected, even when parsing throws.
+     */
+    public void getAcquisitionsWithoutAutoPrice(String authToken, List<Acquisition> ids) throws Exception {
+        HttpParams params = new HttpParams(getDefaultEncoding());
+        HttpsURLConnection connection = getConnection();
+        try {
+            prepareAuthenticatedRequest("GET", connection, params, authToken);
+            updateAutoPriceForAcquisiotions(connection, ids);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    protected void updateAutoPriceForAcquisiotions(HttpsURLConnection connection, List<Acquisition> ids) throws Exception {
+        Log.i(TAG, "UpdateAutoPriceForAcquisistion");
+        AcquisitionManager am = new AcquisitionManager(context);
+
+        String json = getJsonAnswerFromConnection(connection);
+        JSONObject jsonResObj = new JSONObject(json);
+        JSONObject jsonObj = jsonResObj.getJSONObject(getPriceEntityName());
+        // Loops once per key in the price object, so ids needs at least that many entries. Each
+        // price is looked up by that acquisition's own remote id.
+        for (int i = 0; i < jsonObj.length(); i++) {
+            Acquisition ac = ids.get(i);
+
+            ac.setPrice(jsonObj.getDouble(ids.get(i).getRemoteId().toString()));
+
+            Log.i(TAG, "ID: " + ac.getRemoteId() + " Price: " + ac.getPrice());
+            am.update(ac);
+        }
+    }
+
+    /**
+     * Key of the price object in the response, read from a string resource.
+     */
+    public String getPriceEntityName() {
+        String priceEntityName = context.getResources().getString(R.string.prices_for_ids);
+        return priceEntityName;
+    }
+}

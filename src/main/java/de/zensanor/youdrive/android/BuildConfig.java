@@ -1,0 +1,5 @@
+package de.zensanor.youdrive.android;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
