@@ -16,7 +16,7 @@ import de.zensanor.youdrive.android.greendao.AppointmentDao;
 import de.zensanor.youdrive.android.greendao.Learner;
 import de.zensanor.youdrive.android.utilities.ACRAUtilities;
 import de.zensanor.youdrive.android.utilities.GreenDaoEntityManager;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -13,8 +13,8 @@ import de.zensanor.youdrive.android.greendao.VehicleDao;
 import de.zensanor.youdrive.android.greendao.VehicleDriversLicense;
 import de.zensanor.youdrive.android.greendao.VehicleDriversLicenseDao;
 import de.zensanor.youdrive.android.utilities.GreenDaoEntityManager;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Iterator;
 import java.util.List;

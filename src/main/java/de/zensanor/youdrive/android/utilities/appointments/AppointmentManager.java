@@ -14,7 +14,7 @@ import de.zensanor.youdrive.android.greendao.AppointmentDao;
 import de.zensanor.youdrive.android.utilities.ACRAUtilities;
 import de.zensanor.youdrive.android.utilities.GreenDaoEntityManager;
 import de.zensanor.youdrive.android.utilities.calendar.CalendarManager;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Date;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import de.zensanor.youdrive.android.greendao.OutstandingItem;
 import de.zensanor.youdrive.android.greendao.OutstandingItemDao;
 import de.zensanor.youdrive.android.utilities.GreenDaoEntityManager;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Date;
 import java.util.List;
