@@ -138,7 +138,7 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
         // MODE_MULTI_PROCESS makes the file be re-read, so values written by another process are
         // visible.
         SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_sync), Context.MODE_MULTI_PROCESS);
-        AlertDialog.Builder disclaimerDialog = DialogFactory.buildDisclaimerDialog(this, getString(R.string.disclaimer),
+        AlertDialog disclaimerDialog = DialogFactory.buildDisclaimerDialog(this, getString(R.string.disclaimer),
                 getString(R.string.title_disclaimer), "analytics_disclaimer", prefs, this);
         disclaimerDialog.show();
     }
@@ -148,7 +148,7 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
         NewFeaturesOnItemClickListener clickListener = new NewFeaturesOnItemClickListener(this);
         String title = getString(R.string.new_features);
         // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
-        AlertDialog.Builder futuresDialog = DialogFactory.buildListDialog(this, new ArrayList<String>(Arrays.asList(featureList)), clickListener, title);
+        AlertDialog futuresDialog = DialogFactory.buildListDialog(this, new ArrayList<String>(Arrays.asList(featureList)), clickListener, title);
         futuresDialog.show();
     }
 

@@ -147,7 +147,7 @@ public class AcquisitionManager extends GreenDaoEntityManager<Acquisition, Acqui
 		);
 
 		if (acquisition.getId() != null) {
-			qb.where(AppointmentDao.Properties.Id.notEq(acquisition.getId()));
+			qb.where(AcquisitionDao.Properties.Id.notEq(acquisition.getId()));
 		}
 		long option1 = qb.buildCount().count();
 
@@ -163,7 +163,7 @@ public class AcquisitionManager extends GreenDaoEntityManager<Acquisition, Acqui
 		);
 
 		if (acquisition.getId() != null) {
-			qb.where(AppointmentDao.Properties.Id.notEq(acquisition.getId()));
+			qb.where(AcquisitionDao.Properties.Id.notEq(acquisition.getId()));
 		}
 
 		long option2 = qb.buildCount().count();
@@ -180,7 +180,7 @@ public class AcquisitionManager extends GreenDaoEntityManager<Acquisition, Acqui
 		);
 
 		if (acquisition.getId() != null) {
-			qb.where(AppointmentDao.Properties.Id.notEq(acquisition.getId()));
+			qb.where(AcquisitionDao.Properties.Id.notEq(acquisition.getId()));
 		}
 
 		long option3 = qb.buildCount().count();
