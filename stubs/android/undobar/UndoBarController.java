@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UndoBar library (android.undobar), which no registry serves. It fills the
- * given bar view (a ViewGroup) with a message and a button made in code; show makes the bar
+ * given bar view (a horizontal LinearLayout) with a message and a button made in code; show makes the bar
  * visible with the message, hide makes it gone, and the button hides the bar and calls onUndo
  * with the token given to show. No animation.
  */
@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class UndoBarController {
@@ -39,7 +40,8 @@ public class UndoBarController {
 				UndoBarController.this.undoListener.onUndo(token);
 			}
 		});
-		bar.addView(messageView);
+		// The message takes the width the button leaves.
+		bar.addView(messageView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 		bar.addView(button);
 		hideUndoBar(true);
 	}

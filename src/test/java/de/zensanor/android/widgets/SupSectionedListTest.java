@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
 
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Learner;
@@ -18,11 +17,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The learner list: one header row per first letter, then that letter's learners, sorted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SupSectionedListTest {
 
     private static Learner learner(String name) {

@@ -60,7 +60,7 @@ public class AccountCreateActivity extends ValidatingFormActivity {
         textViewPassword = (TextView) findViewById(R.id.textViewPassword);
         buttonCreateAccount = (Button) findViewById(R.id.buttonLogin);
 
-        if (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE)) {
+        if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             editTextUsername.setText("test.user@app.example");
             editTextPassword.setText("PLACEHOLDER_PASSWORD");
         }

@@ -137,7 +137,7 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
     public void showDisclaimer(View view) {
         // MODE_MULTI_PROCESS makes the file be re-read, so values written by another process are
         // visible.
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_sync), Context.MODE_MULTI_PROCESS);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_disclaimer), Context.MODE_MULTI_PROCESS);
         AlertDialog disclaimerDialog = DialogFactory.buildDisclaimerDialog(this, getString(R.string.disclaimer),
                 getString(R.string.title_disclaimer), "analytics_disclaimer", prefs, this);
         disclaimerDialog.show();

@@ -1482,7 +1482,7 @@ public class AcquisitionNewActivity extends AbstractLearnerFragmentActivity
             // Deletion only sets the deleted flag and updates the record; the row is kept.
             acquisition.setDeleted(true);
             acquisitionManager.update(acquisition);
-            ToastFactory.makeCenterToast(AcquisitionNewActivity.this, R.string.successfully_deleted);
+            ToastFactory.makeCenterToast(AcquisitionNewActivity.this, R.string.successfully_deleted).show();
 
             setResult(RESULT_OK);
             finish();

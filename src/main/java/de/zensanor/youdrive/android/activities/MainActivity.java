@@ -88,6 +88,7 @@ public class MainActivity extends Activity implements UndoBarController.UndoList
 		// Also restarts the polling that onPause stopped.
 		this.checkSyncData();
 		checkGlobalSyncSettings();
+		showNewFeatures();
 	}
 
 	/**
@@ -232,7 +233,7 @@ public class MainActivity extends Activity implements UndoBarController.UndoList
 			syncUtilities.requestContactSync();
 		}
 		if (!vehicleSynced) {
-			syncUtilities.requestAcquisitionSync();
+			syncUtilities.requestVehicleSync();
 		}
 		this.checkSyncData();
 	}

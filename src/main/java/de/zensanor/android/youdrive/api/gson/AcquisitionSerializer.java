@@ -165,7 +165,7 @@ public class AcquisitionSerializer implements JsonSerializer<Acquisition>, JsonD
             final DriversLicensesManager driversLicensesManager = new DriversLicensesManager(this.context);
             List<DriversLicense> driversLicenses = driversLicensesManager.getByName(json.get("drivers_license").getAsString());
             if (driversLicenses.size() > 0){
-                ac.setBenefitId(driversLicenses.get(0).getId());
+                ac.setDriversLicenseId(driversLicenses.get(0).getId());
             } else {
                 // An unknown license or benefit does not stop parsing. It increments the sync
                 // error count and appends a localized message on a new line.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
+import android.app.Application;
 
 import de.zensanor.android.youdrive.api.GsonFactory;
 import de.zensanor.youdrive.android.greendao.Benefit;
@@ -15,11 +15,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The benefit list the benefit sync reads, parsed as BenefitAPI does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SupBenefitSerializerTest {
 
     @Test
