@@ -4,11 +4,12 @@
  * login, learners, vehicles, benefits, learner infos, appointments, acquisitions (and their prices), payments,
  * daily report, outstanding items and version info. Its starting data is data.json beside this file; what the
  * app posts is kept in memory and every answer is computed from what is stored.
- * Start: mvn -o -q exec:java -Dexec.mainClass=de.zensanor.stubs.server.ApiServer [-Dexec.args="port keystore data"]
+ * Start (README): mvn -B -q compile exec:exec@server  (main arguments: [port [keystore [data file]]])
  */
 package de.zensanor.stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -84,8 +85,12 @@ public class ApiServer {
         server.start();
     }
 
-    /** Starts a server on localhost; stop it with {@link #stop()}. */
+    /**
+     * Starts a server on localhost; stop it with {@link #stop()}. The app's clients that run in this JVM get
+     * Android's https connections (AndroidHttps).
+     */
     public static ApiServer start(int port, String keystorePath, String dataPath) throws Exception {
+        AndroidHttps.install();
         return new ApiServer(port, keystorePath, dataPath);
     }
 
@@ -136,7 +141,9 @@ public class ApiServer {
         } catch (Exception e) {
             reply = new Reply(500, error("base", String.valueOf(e)));
         }
-        byte[] bytes = new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        // Nulls stay in the answer: the app tells a key given as null from a missing one.
+        byte[] bytes = new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(reply.body)
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         int status = reply.status;
         if ("GET".equals(method) && status == 200) {

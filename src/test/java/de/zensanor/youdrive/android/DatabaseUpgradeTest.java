@@ -1,6 +1,6 @@
 package de.zensanor.youdrive.android;
 
-import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDao;
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +22,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseUpgradeTest {
 
     /** Columns and tables the migrations add: {version, table, column or null for the table}. */
@@ -72,7 +70,7 @@ public class DatabaseUpgradeTest {
 
     @Test
     public void olderDatabaseIsUpgradedStepByStepWhenOpened() {
-        Application app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         SQLiteDatabase old = app.openOrCreateDatabase(DbUtilities.getDatabaseName(), 0, null);
         createSchema(old, OLDEST);
         old.execSQL("INSERT INTO ACQUISITION (FROM_DATE, TO_DATE, NR_OF_SYNC_ERRORS, AUTO_PRICE, MARK_PAYED,"

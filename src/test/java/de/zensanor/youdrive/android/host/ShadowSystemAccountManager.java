@@ -1,5 +1,6 @@
 package de.zensanor.youdrive.android.host;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
@@ -9,8 +10,8 @@ import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -23,9 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowBinder;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -41,13 +43,9 @@ import java.util.concurrent.TimeUnit;
 @Implements(AccountManager.class)
 public class ShadowSystemAccountManager extends ShadowAccountManager {
 
+    /** The bound authenticator, and the application (test) it was bound for. */
     private static IAccountAuthenticator authenticator;
-
-    @Resetter
-    public static void reset() {
-        ShadowAccountManager.reset();
-        authenticator = null;
-    }
+    private static Application boundFor;
 
     @Implementation
     protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
@@ -92,6 +90,9 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
             @Override
             public void run() {
                 try {
+                    // The system's account service (uid 1000, holding ACCOUNT_MANAGER) makes the call.
+                    ShadowBinder.setCallingIdentityForCurrentThread(ShadowBinder.CallingIdentity.newBuilder()
+                            .setUid(Process.SYSTEM_UID).setPid(Process.myPid()).build());
                     bound().getAuthToken(new IAccountAuthenticatorResponse.Stub() {
                         @Override
                         public void onResult(Bundle result) {
@@ -136,7 +137,7 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
     /** Binds the authenticator service on the main thread (services are created there). */
     private static IAccountAuthenticator bound() throws Exception {
         synchronized (ShadowSystemAccountManager.class) {
-            if (authenticator != null) {
+            if (boundFor == RuntimeEnvironment.getApplication()) {
                 return authenticator;
             }
         }
@@ -146,7 +147,8 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
             @Override
             public void run() {
                 try {
-                    Context app = RuntimeEnvironment.getApplication();
+                    Application app = RuntimeEnvironment.getApplication();
+                    shadowOf(app).grantPermissions(Process.myPid(), Process.SYSTEM_UID, Manifest.permission.ACCOUNT_MANAGER);
                     Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
                     ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
                     Class<? extends Service> service = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
@@ -163,6 +165,7 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
         }
         synchronized (ShadowSystemAccountManager.class) {
             authenticator = IAccountAuthenticator.Stub.asInterface((IBinder) binder[0]);
+            boundFor = RuntimeEnvironment.getApplication();
             return authenticator;
         }
     }

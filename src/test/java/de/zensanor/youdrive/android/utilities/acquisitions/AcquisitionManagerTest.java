@@ -1,6 +1,5 @@
 package de.zensanor.youdrive.android.utilities.acquisitions;
 
-import android.app.Application;
 import android.content.Context;
 
 import de.zensanor.youdrive.android.exceptions.LearnerIdNullException;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AcquisitionManagerTest {
 
     private static final long HOUR = 3600000L;

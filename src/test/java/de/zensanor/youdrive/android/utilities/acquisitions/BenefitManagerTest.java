@@ -1,6 +1,5 @@
 package de.zensanor.youdrive.android.utilities.acquisitions;
 
-import android.app.Application;
 import android.content.Context;
 
 import de.zensanor.youdrive.android.greendao.Benefit;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -17,7 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BenefitManagerTest {
 
     private static Benefit benefit(String abbreviation, String name) {

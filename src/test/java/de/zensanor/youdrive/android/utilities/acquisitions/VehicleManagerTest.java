@@ -1,6 +1,5 @@
 package de.zensanor.youdrive.android.utilities.acquisitions;
 
-import android.app.Application;
 import android.content.Context;
 
 import de.zensanor.android.youdrive.api.RemoteVehicle;
@@ -10,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VehicleManagerTest {
 
     @Test

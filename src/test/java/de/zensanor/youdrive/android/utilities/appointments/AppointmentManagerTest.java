@@ -1,6 +1,5 @@
 package de.zensanor.youdrive.android.utilities.appointments;
 
-import android.app.Application;
 
 import de.zensanor.youdrive.android.exceptions.LearnerIdNullException;
 import de.zensanor.youdrive.android.greendao.Appointment;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 import java.util.List;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppointmentManagerTest {
 
     private static final long HOUR = 3600000L;

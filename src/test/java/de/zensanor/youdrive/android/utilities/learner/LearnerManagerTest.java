@@ -1,6 +1,5 @@
 package de.zensanor.youdrive.android.utilities.learner;
 
-import android.app.Application;
 import android.content.Context;
 
 import de.zensanor.youdrive.android.greendao.Learner;
@@ -9,12 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LearnerManagerTest {
 
     @Test

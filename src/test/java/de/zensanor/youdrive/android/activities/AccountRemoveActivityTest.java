@@ -1,0 +1,69 @@
+package de.zensanor.youdrive.android.activities;
+
+import android.accounts.Account;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import de.zensanor.youdrive.android.R;
+import de.zensanor.youdrive.android.host.AppProcess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import static de.zensanor.youdrive.android.activities.ScreenFixture.addAccount;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.app;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.button;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: the account screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRemoveActivityTest {
+
+    @After
+    public void tearDown() {
+        AppProcess.end();
+    }
+
+    @Test
+    public void showsTheAccountAndVersionAndOffersSyncLogSettingsAndDisclaimer() {
+        Account account = addAccount();
+        AccountRemoveActivity activity = Robolectric.buildActivity(AccountRemoveActivity.class).setup().get();
+
+        assertEquals(account.name, ((EditText) activity.findViewById(R.id.editTextUsername)).getText().toString());
+        assertEquals("1.0", ((TextView) activity.findViewById(R.id.textViewVersionString)).getText().toString());
+        assertTrue(button(activity, R.string.remove_account).isEnabled());
+
+        button(activity, R.string.sync_now).performClick();
+        assertEquals(app().getString(R.string.sync_started), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowContentResolver.getStatus(account, "de.zensanor.youdrive.android.acquisitions").syncRequests);
+
+        button(activity, R.string.log).performClick();
+        assertEquals(AcquisitionLogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        button(activity, R.string.settings).performClick();
+        assertEquals(PreferencesActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        button(activity, R.string.show_disclaimer).performClick();
+        AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(disclaimer.isShowing());
+        assertEquals(app().getString(R.string.title_disclaimer), shadowOf(disclaimer).getTitle().toString());
+    }
+
+    @Test
+    public void withoutAccountRemovingIsDisabled() {
+        AccountRemoveActivity activity = Robolectric.buildActivity(AccountRemoveActivity.class).setup().get();
+
+        assertFalse(button(activity, R.string.remove_account).isEnabled());
+    }
+}

@@ -1,0 +1,103 @@
+package de.zensanor.youdrive.android.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+
+import de.zensanor.android.utils.date.DateTimeUtils;
+import de.zensanor.youdrive.android.R;
+import de.zensanor.youdrive.android.greendao.Learner;
+import de.zensanor.youdrive.android.greendao.LearnerInfo;
+import de.zensanor.youdrive.android.host.AppProcess;
+import de.zensanor.youdrive.android.utilities.learner.LearnerInfoManager;
+import de.zensanor.youdrive.android.utilities.learner.LearnerManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+
+import static de.zensanor.youdrive.android.activities.ScreenFixture.acquisition;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.app;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.at;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.benefits;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.learner;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.tapMenu;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: show a learner, details first, then the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnerShowActivityTest {
+
+    @After
+    public void tearDown() {
+        AppProcess.end();
+    }
+
+    private static String text(LearnerShowActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheDetailsAndTheLearnersRecordsInTabs() {
+        benefits("\u00dcST");
+        Learner max = learner(12, "Max", "Muster");
+        max.setAgencyNumber("T\u00dcV-1");
+        new LearnerManager(app()).update(max);
+        Date expired = at(-3, 0, 0);
+        LearnerInfo info = new LearnerInfo();
+        info.setLearnerId(12);
+        info.setDriversLicense("B");
+        info.setTheoryExpirationDate(expired);
+        new LearnerInfoManager(app()).save(info);
+        acquisition(12, "\u00dcST", at(-1, 10, 0), at(-1, 10, 45), 35.0);
+
+        Intent intent = new Intent(app(), LearnerShowActivity.class).putExtra("learnerId", 12L);
+        LearnerShowActivity activity = Robolectric.buildActivity(LearnerShowActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Max Muster", text(activity, R.id.textViewFullName));
+        assertEquals("max@example.de", text(activity, R.id.fragment_learner_show_email));
+        assertEquals("0170 1234567", text(activity, R.id.fragment_learner_show_mobile));
+        assertEquals("Hauptstr. 1, 10115 Berlin", text(activity, R.id.fragment_learner_show_address));
+        assertEquals("T\u00dcV-1", text(activity, R.id.fragment_learner_show_agency_number));
+        TextView expiry = (TextView) activity.findViewById(R.id.labelSingleExpirationDate);
+        assertEquals(DateTimeUtils.formatDateToDateString(expired), expiry.getText().toString());
+        assertEquals(Color.RED, expiry.getCurrentTextColor());
+
+        activity.findViewById(R.id.fragment_learner_show_map_button).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:0,0?q=Hauptstr. 1, 10115 Berlin, Germany", map.getData().toString());
+
+        ActionBar actionBar = activity.getSupportActionBar();
+        assertEquals(5, actionBar.getTabCount());
+        actionBar.selectTab(actionBar.getTabAt(2));
+        ShadowLooper.idleMainLooper();
+        ListView acquisitions = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals(1, acquisitions.getCount() - acquisitions.getHeaderViewsCount());
+
+        tapMenu(activity, R.id.menu_newAppointment);
+        Intent appointment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppointmentNewActivity.class.getName(), appointment.getComponent().getClassName());
+        assertEquals(12L, appointment.getLongExtra("learnerId", 0));
+    }
+
+    @Test
+    public void aLearnerWithoutTheoryExamShowsItIsNotPassedYet() {
+        learner(12, "Max", "Muster");
+
+        Intent intent = new Intent(app(), LearnerShowActivity.class).putExtra("learnerId", 12L);
+        LearnerShowActivity activity = Robolectric.buildActivity(LearnerShowActivity.class, intent).setup().get();
+
+        assertEquals(app().getString(R.string.exam_not_passed_yet), text(activity, R.id.labelSingleExpirationDate));
+    }
+}

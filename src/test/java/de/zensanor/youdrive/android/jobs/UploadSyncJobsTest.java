@@ -1,0 +1,167 @@
+package de.zensanor.youdrive.android.jobs;
+
+import android.accounts.Account;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import de.zensanor.android.youdrive.api.vat.VatManager;
+import de.zensanor.stubs.providers.CalendarStubProvider;
+import de.zensanor.stubs.providers.ContactsStubProvider;
+import de.zensanor.stubs.server.ApiServer;
+import de.zensanor.stubs.server.TestApiServer;
+import de.zensanor.youdrive.android.greendao.Acquisition;
+import de.zensanor.youdrive.android.greendao.Appointment;
+import de.zensanor.youdrive.android.greendao.Payment;
+import de.zensanor.youdrive.android.host.ShadowSystemAccountManager;
+import de.zensanor.youdrive.android.host.SystemSyncManager;
+import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
+import de.zensanor.youdrive.android.utilities.appointments.AppointmentManager;
+import de.zensanor.youdrive.android.utilities.payments.PaymentManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import static de.zensanor.youdrive.android.jobs.JobFixture.APP;
+import static de.zensanor.youdrive.android.jobs.JobFixture.acquisition;
+import static de.zensanor.youdrive.android.jobs.JobFixture.app;
+import static de.zensanor.youdrive.android.jobs.JobFixture.appointment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 20 to 22: the upload syncs, and a record the server rejects. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSystemAccountManager.class)
+public class UploadSyncJobsTest {
+
+    private ApiServer server;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApiServer.start();
+        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
+        account = JobFixture.addAccount(TestApiServer.PASSWORD);
+        JobFixture.downloadBasics(account);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonArray onServer(String path) throws Exception {
+        return JsonParser.parseString(TestApiServer.send("GET", path, JobFixture.token(account), null)).getAsJsonArray();
+    }
+
+    private static Date today(int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    @Test
+    public void acquisitionSyncPostsDirtyRowsAndDeletesDeletedOnesOnTheServer() throws Exception {
+        Acquisition lesson = acquisition(12, "GF", "B", today(10), 45);
+
+        SystemSyncManager.sync(account, APP + "acquisitions");
+
+        AcquisitionManager manager = new AcquisitionManager(app());
+        lesson = manager.get(lesson.getId());
+        assertNotNull(lesson.getRemoteId());
+        assertFalse(lesson.getDirty());
+        assertEquals(45.0, lesson.getPrice(), 0.001);
+        JsonArray remote = onServer("acquisitions");
+        assertEquals(1, remote.size());
+        JsonObject stored = remote.get(0).getAsJsonObject();
+        assertEquals(lesson.getKeyId(), stored.get("key_id").getAsString());
+        assertEquals((long) lesson.getRemoteId(), stored.get("id").getAsLong());
+        assertEquals("B", stored.get("drivers_license").getAsString());
+
+        lesson.setDeleted(true);
+        manager.update(lesson);
+        SystemSyncManager.sync(account, APP + "acquisitions");
+
+        assertEquals(0, onServer("acquisitions").size());
+    }
+
+    @Test
+    public void aRejectedAcquisitionCountsASyncErrorAndStaysDirty() throws Exception {
+        Acquisition lesson = acquisition(12, "GF", "A", today(10), 45);
+
+        SystemSyncManager.sync(account, APP + "acquisitions");
+
+        lesson = new AcquisitionManager(app()).get(lesson.getId());
+        assertNull(lesson.getRemoteId());
+        assertTrue(lesson.getDirty());
+        assertEquals(1, lesson.getNrOfSyncErrors());
+        assertTrue(lesson.getSyncErrorMessage(), lesson.getSyncErrorMessage().contains("drivers_license"));
+        assertEquals(0, onServer("acquisitions").size());
+    }
+
+    @Test
+    public void appointmentSyncDownloadsNewOnesAndUploadsDirtyOnes() throws Exception {
+        TestApiServer.send("POST", "appointments", JobFixture.token(account), "{\"appointment\": {\"learner_id\": \"13\", "
+                + "\"benefit_abbreviation\": \"GF\", \"title\": \"Vom Büro\", \"start_date\": \"2030-01-07\", \"start_time\": \"09:00\", "
+                + "\"end_date\": \"2030-01-07\", \"end_time\": \"09:45\", \"reminder\": \"0\"}}");
+        Appointment local = appointment(12, "Vom Handy", today(14), 45);
+
+        SystemSyncManager.sync(account, APP + "appointments");
+
+        AppointmentManager manager = new AppointmentManager(app());
+        assertEquals(2, manager.getAll().size());
+        local = manager.get(local.getId());
+        assertNotNull(local.getRemoteId());
+        assertFalse(local.getDirty());
+        boolean downloaded = false;
+        for (Appointment appointment : manager.getAll()) {
+            downloaded |= "Vom Büro".equals(appointment.getTitle()) && appointment.getLearnerId() == 13;
+        }
+        assertTrue(downloaded);
+        JsonArray remote = onServer("appointments");
+        assertEquals(2, remote.size());
+        assertEquals("Vom Handy", remote.get(1).getAsJsonObject().get("title").getAsString());
+        assertEquals(local.getKeyId(), remote.get(1).getAsJsonObject().get("key_id").getAsString());
+    }
+
+    @Test
+    public void paymentSyncPostsUnsyncedPaymentsAndKeepsTheRemoteId() throws Exception {
+        Payment payment = new Payment();
+        payment.setLearnerId(12);
+        payment.setAmount(120.0);
+        payment.setCashInDate(new Date());
+        payment.setTaxRateKey(new VatManager(app()).getRates().get(0).getKey());
+        payment.setComment("");
+        payment.setDirty(true);
+        PaymentManager manager = new PaymentManager(app());
+        long id = manager.saveOrUpdate(payment);
+
+        SystemSyncManager.sync(account, APP + "payments");
+
+        Payment synced = new PaymentManager(app()).getAll().get(0);
+        assertEquals(id, (long) synced.getId());
+        assertNotNull(synced.getRemoteId());
+        assertNotNull(synced.getLastSyncAt());
+        JsonObject outstanding = JsonParser.parseString(TestApiServer.send("GET", "learners/12/outstanding_items",
+                JobFixture.token(account), null)).getAsJsonObject();
+        assertEquals(120.0, outstanding.getAsJsonObject("payments").get("amount").getAsDouble(), 0.001);
+    }
+}
