@@ -2,11 +2,12 @@ package de.zensanor.youdrive.android.activities;
 
 import android.accounts.Account;
 import android.app.AlertDialog;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import de.zensanor.stubs.providers.CalendarStubProvider;
 import de.zensanor.youdrive.android.R;
-import de.zensanor.youdrive.android.host.AppProcess;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountRemoveActivityTest {
 
     @After
-    public void tearDown() {
-        AppProcess.end();
+    public void tearDown() throws Exception {
+        ScreenFixture.end();
     }
 
     @Test
     public void showsTheAccountAndVersionAndOffersSyncLogSettingsAndDisclaimer() {
+        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         Account account = addAccount();
         AccountRemoveActivity activity = Robolectric.buildActivity(AccountRemoveActivity.class).setup().get();
 
@@ -53,6 +55,11 @@ public class AccountRemoveActivityTest {
         button(activity, R.string.settings).performClick();
         assertEquals(PreferencesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        button(activity, R.string.new_features).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("new-features-1", shadowOf(activity).getNextStartedActivity()
+                .getStringExtra(NewFeaturesActivity.VIDEO_ID));
 
         button(activity, R.string.show_disclaimer).performClick();
         AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();

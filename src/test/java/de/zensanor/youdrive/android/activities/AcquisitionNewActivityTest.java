@@ -12,7 +12,6 @@ import android.widget.Switch;
 import de.zensanor.android.utils.FileUtil;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Acquisition;
-import de.zensanor.youdrive.android.host.AppProcess;
 import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
 
 import org.junit.After;
@@ -53,8 +52,8 @@ public class AcquisitionNewActivityTest {
     }
 
     @After
-    public void tearDown() {
-        AppProcess.end();
+    public void tearDown() throws Exception {
+        ScreenFixture.end();
     }
 
     private static AcquisitionNewActivity start(Intent intent) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import de.zensanor.youdrive.android.greendao.Learner;
-import de.zensanor.youdrive.android.host.AppProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +38,8 @@ public class LearnerSelectActivityTest {
     }
 
     @After
-    public void tearDown() {
-        AppProcess.end();
+    public void tearDown() throws Exception {
+        ScreenFixture.end();
     }
 
     private static LearnerSelectActivity start(String target) {

@@ -2,35 +2,43 @@ package de.zensanor.youdrive.android.activities;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
 import de.zensanor.android.utils.date.DateTimeUtils;
+import de.zensanor.stubs.server.ApiServer;
+import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Learner;
 import de.zensanor.youdrive.android.greendao.LearnerInfo;
-import de.zensanor.youdrive.android.host.AppProcess;
+import de.zensanor.youdrive.android.host.ShadowSystemAccountManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerInfoManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerManager;
+import de.zensanor.youdrive.android.utilities.outstandingItems.OutstandingItemManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
 import static de.zensanor.youdrive.android.activities.ScreenFixture.acquisition;
+import static de.zensanor.youdrive.android.activities.ScreenFixture.addAccount;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.app;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.at;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.benefits;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.learner;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: show a learner, details first, then the tabs. */
@@ -38,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LearnerShowActivityTest {
 
     @After
-    public void tearDown() {
-        AppProcess.end();
+    public void tearDown() throws Exception {
+        ScreenFixture.end();
     }
 
     private static String text(LearnerShowActivity activity, int id) {
@@ -91,13 +99,43 @@ public class LearnerShowActivityTest {
         assertEquals(12L, appointment.getLongExtra("learnerId", 0));
     }
 
+    private static LearnerShowActivity showAndAwaitOutstandingItems(long learnerId) throws InterruptedException {
+        Intent intent = new Intent(app(), LearnerShowActivity.class).putExtra("learnerId", learnerId);
+        LearnerShowActivity activity = Robolectric.buildActivity(LearnerShowActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (activity.findViewById(R.id.fragment_leearner_show_loading_layout).getVisibility() != View.GONE) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
     @Test
-    public void aLearnerWithoutTheoryExamShowsItIsNotPassedYet() {
+    @Config(shadows = ShadowSystemAccountManager.class)
+    public void theOutstandingItemsComeFromTheServer() throws Exception {
+        ApiServer server = TestApiServer.start();
+        try {
+            addAccount();
+            learner(12, "Max", "Muster");
+
+            LearnerShowActivity activity = showAndAwaitOutstandingItems(12);
+
+            assertEquals(app().getString(R.string.warning_sync), text(activity, R.id.fragment_leearner_show_warning));
+            assertNotNull(new OutstandingItemManager(app()).findWithLearnerId(12).getLastSyncAt());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void withoutServerOrTheoryExamTheScreenSaysSo() throws Exception {
         learner(12, "Max", "Muster");
 
-        Intent intent = new Intent(app(), LearnerShowActivity.class).putExtra("learnerId", 12L);
-        LearnerShowActivity activity = Robolectric.buildActivity(LearnerShowActivity.class, intent).setup().get();
+        LearnerShowActivity activity = showAndAwaitOutstandingItems(12);
 
         assertEquals(app().getString(R.string.exam_not_passed_yet), text(activity, R.id.labelSingleExpirationDate));
+        assertEquals(app().getString(R.string.warning_last_sync_not_present), text(activity, R.id.fragment_leearner_show_warning));
+        assertEquals("...", text(activity, R.id.fragment_learner_show_outstanding_items));
     }
 }

@@ -1,5 +1,6 @@
 package de.zensanor.youdrive.android.activities;
 
+import android.accounts.Account;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.zensanor.youdrive.android.R;
-import de.zensanor.youdrive.android.host.AppProcess;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     @After
-    public void tearDown() {
-        AppProcess.end();
+    public void tearDown() throws Exception {
+        ScreenFixture.end();
     }
 
     private static MainActivity start() {
@@ -74,9 +76,13 @@ public class MainActivityTest {
 
     @Test
     public void onceSyncedTheButtonsOpenTheLearnersAndTheNewDialog() {
-        addAccount();
+        Account account = addAccount();
         markReady();
         MainActivity activity = start();
+
+        assertTrue(ContentResolver.getSyncAutomatically(account, "de.zensanor.youdrive.android.payments"));
+        assertEquals(Long.parseLong(app().getString(R.string.default_sync_frequency)),
+                ContentResolver.getPeriodicSyncs(account, "de.zensanor.youdrive.android.payments").get(0).period);
 
         assertTrue(activity.findViewById(R.id.buttonLearners).isEnabled());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_message_view).getVisibility());
@@ -92,14 +98,19 @@ public class MainActivityTest {
         assertEquals(PaymentNewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        activity.findViewById(R.id.buttonDailyReport).performClick();
+        assertEquals(DailyReportActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.buttonCalendar).performClick();
+        assertEquals(app().getString(R.string.calendar_not_found), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.buttonAccount).performClick();
         assertEquals(AccountRemoveActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void whileSyncingTheProgressPanelNamesTheFirstUnfinishedSync() {
-        addAccount();
+    public void whileSyncingTheProgressPanelNamesTheFirstUnfinishedSyncAndRestartsIt() {
+        Account account = addAccount();
         markReady();
         app().getSharedPreferences("You-Drive.de", Context.MODE_PRIVATE).edit()
                 .putBoolean(app().getString(R.string.pref_vehicles_synced), false).commit();
@@ -109,6 +120,10 @@ public class MainActivityTest {
         assertEquals(app().getString(R.string.wait_for_service_vehicule),
                 ((TextView) activity.findViewById(R.id.main_message_text)).getText().toString());
         assertFalse(activity.findViewById(R.id.buttonNew).isEnabled());
+        activity.findViewById(R.id.main_message_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowContentResolver.getStatus(account, "de.zensanor.youdrive.android.vehicles").syncRequests);
 
         app().getSharedPreferences("You-Drive.de", Context.MODE_PRIVATE).edit()
                 .putBoolean(app().getString(R.string.pref_vehicles_synced), true).commit();

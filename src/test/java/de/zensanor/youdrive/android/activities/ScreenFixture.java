@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -20,7 +21,6 @@ import de.zensanor.youdrive.android.greendao.Appointment;
 import de.zensanor.youdrive.android.greendao.Benefit;
 import de.zensanor.youdrive.android.greendao.ContactDetails;
 import de.zensanor.youdrive.android.greendao.Learner;
-
 import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
 import de.zensanor.youdrive.android.utilities.acquisitions.BenefitManager;
 import de.zensanor.youdrive.android.utilities.acquisitions.DriversLicensesManager;
@@ -35,11 +35,27 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Test fixture for the screen tests: seeds data through the app's own managers, and taps menu items. */
+/**
+ * Test fixture for the screen tests: seeds data through the app's own managers (as the syncs store it), enters
+ * times and taps buttons and menu items as a user does.
+ */
 final class ScreenFixture {
 
     private ScreenFixture() {
+    }
+
+    /**
+     * Ends the test. The app's background tasks (AsyncTask's serial executor) finish first, so that
+     * none of them runs on into the next test.
+     */
+    static void end() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(60, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
     }
 
     static Context app() {
@@ -72,6 +88,7 @@ final class ScreenFixture {
         learner.setClientNr("K-" + id);
         learner.setEmail(firstName.toLowerCase() + "@example.de");
         learner.setDriversLicenses(new String[] {"B"});
+        learner.setDateOfBirth(at(-10000, 0, 0));
         ContactDetails details = new ContactDetails();
         details.setLearnerId(id);
         details.setMode(1);

@@ -1,6 +1,7 @@
 package de.zensanor.youdrive.android.jobs;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.ContactsContract;
@@ -37,9 +38,13 @@ import static de.zensanor.youdrive.android.jobs.JobFixture.APP;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 to 19: the download syncs, run as Android's sync manager runs them, against the server stand-in. */
+/**
+ * Jobs 16 to 19: the download syncs, run as Android's sync manager runs them, against the server stand-in;
+ * then an unchanged list (304) and a refused login (401).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSystemAccountManager.class)
 public class SyncJobsTest {
@@ -123,5 +128,30 @@ public class SyncJobsTest {
         assertEquals(Integer.valueOf(4), infos.get(0).getInfoUEST());
         assertEquals(Integer.valueOf(180), infos.get(0).getInfoUESTMinutes());
         assertTrue(infos.get(0).getExamPassedVT());
+    }
+
+    @Test
+    public void anUnchangedLearnerListIsSkipped() throws Exception {
+        SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
+        Learner local = new Learner(99L);
+        local.setRemoteId(99L);
+        local.setName("Neu");
+        local.setDriversLicenses(new String[] {"B"});
+        new LearnerManager(app).save(local);
+
+        SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
+
+        assertEquals(4, new LearnerManager(app).getAll().size());
+    }
+
+    @Test
+    public void aRefusedLoginStoresNothing() throws Exception {
+        AccountManager.get(app).setPassword(account, "falsch");
+
+        SystemSyncManager.sync(account, APP + "vehicles");
+
+        assertTrue(new VehicleManager(app).getAll().isEmpty());
+        assertFalse(flags().getBoolean(app.getString(R.string.pref_vehicles_synced), false));
+        assertNull(AccountManager.get(app).peekAuthToken(account, "token"));
     }
 }

@@ -1,6 +1,9 @@
 package de.zensanor.youdrive.android.jobs;
 
 import android.accounts.Account;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
@@ -9,10 +12,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import de.zensanor.android.youdrive.api.vat.VatManager;
+import de.zensanor.android.utils.date.DateTimeUtils;
 import de.zensanor.stubs.providers.CalendarStubProvider;
 import de.zensanor.stubs.providers.ContactsStubProvider;
 import de.zensanor.stubs.server.ApiServer;
 import de.zensanor.stubs.server.TestApiServer;
+import de.zensanor.youdrive.android.R;
+import de.zensanor.youdrive.android.activities.DailyReportActivity;
 import de.zensanor.youdrive.android.greendao.Acquisition;
 import de.zensanor.youdrive.android.greendao.Appointment;
 import de.zensanor.youdrive.android.greendao.Payment;
@@ -43,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 to 22: the upload syncs, and a record the server rejects. */
+/** Jobs 20 to 22: the upload syncs, and a record the server rejects; job 12, the daily report of what was uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSystemAccountManager.class)
 public class UploadSyncJobsTest {
@@ -163,5 +169,22 @@ public class UploadSyncJobsTest {
         JsonObject outstanding = JsonParser.parseString(TestApiServer.send("GET", "learners/12/outstanding_items",
                 JobFixture.token(account), null)).getAsJsonObject();
         assertEquals(120.0, outstanding.getAsJsonObject("payments").get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void dailyReportShowsTheServerLinesPlusLocalLessonsNotYetUploaded() throws Exception {
+        acquisition(12, "GF", "B", today(10), 45);
+        SystemSyncManager.sync(account, APP + "acquisitions");
+        acquisition(13, "GF", "B", today(12), 30);
+
+        final DailyReportActivity activity = Robolectric.buildActivity(DailyReportActivity.class).setup().get();
+        final TextView sum = (TextView) activity.findViewById(R.id.textViewSum);
+        JobFixture.await(() -> sum.getVisibility() == View.VISIBLE);
+
+        assertEquals("75", sum.getText().toString());
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(app().getString(R.string.daily_report) + " - " + DateTimeUtils.formatDateToDateString(new Date()),
+                activity.getTitle().toString());
     }
 }
