@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import de.zensanor.android.youdrive.api.GsonFactory;
 import de.zensanor.youdrive.android.greendao.Benefit;
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The benefit list the benefit sync reads, parsed as BenefitAPI does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SupBenefitSerializerTest {
+public class BenefitSerializerTest {
 
     @Test
     public void benefitListIsReadIntoUnsavedBenefits() throws Exception {

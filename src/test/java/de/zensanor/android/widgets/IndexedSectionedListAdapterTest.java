@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import de.zensanor.youdrive.android.R;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The learner list: one header row per first letter, then that letter's learners, sorted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SupSectionedListTest {
+public class IndexedSectionedListAdapterTest {
 
     private static Learner learner(String name) {
         Learner learner = new Learner();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Base64;
 
@@ -18,15 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Signature files: the path openFileOutput writes to, the copy to a new name, and the Base64
  * upload data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SupFileUtilTest {
+public class FileUtilTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
