@@ -86,11 +86,9 @@ public class ApiServer {
     }
 
     /**
-     * Starts a server on localhost; stop it with {@link #stop()}. The app's clients that run in this JVM get
-     * Android's https connections (AndroidHttps).
+     * Starts a server on localhost; stop it with {@link #stop()}.
      */
     public static ApiServer start(int port, String keystorePath, String dataPath) throws Exception {
-        AndroidHttps.install();
         return new ApiServer(port, keystorePath, dataPath);
     }
 

@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.provider.CalendarContract;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import de.zensanor.stubs.providers.CalendarStubProvider;
-import de.zensanor.stubs.providers.ContactsStubProvider;
-import de.zensanor.stubs.server.AndroidHttps;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,8 +24,8 @@ import java.util.List;
 
 /**
  * The start: runs the app in Robolectric, its host. It launches the launcher activity of the
- * manifest as Android would and prints what the screen shows. The contacts and calendar provider
- * stand-ins are registered as Android would have them. Not a test (surefire skips the name);
+ * manifest as Android would and prints what the screen shows (the application, TestYouDrive, gives
+ * the process the contacts and calendar provider stand-ins). Not a test (surefire skips the name);
  * README: mvn -B -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +39,6 @@ public class StartApp {
 
     @Test
     public void launch() throws Exception {
-        AndroidHttps.install();
-        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()

@@ -2,15 +2,15 @@ package de.zensanor.youdrive.android.utilities;
 
 import android.content.Context;
 
-/**
- * Base for utilities that work with the context they are built with.
- */
-public class HasContext {
+import de.zensanor.android.utils.WithContext;
 
-	protected Context context;
+/**
+ * The utilities' name for WithContext: holds the context it is built with.
+ */
+public class HasContext extends WithContext {
 
 	public HasContext(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 }

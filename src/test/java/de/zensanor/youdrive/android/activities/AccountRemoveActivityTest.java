@@ -2,11 +2,9 @@ package de.zensanor.youdrive.android.activities;
 
 import android.accounts.Account;
 import android.app.AlertDialog;
-import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import de.zensanor.stubs.providers.CalendarStubProvider;
 import de.zensanor.youdrive.android.R;
 
 import org.junit.After;
@@ -37,7 +35,6 @@ public class AccountRemoveActivityTest {
 
     @Test
     public void showsTheAccountAndVersionAndOffersSyncLogSettingsAndDisclaimer() {
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         Account account = addAccount();
         AccountRemoveActivity activity = Robolectric.buildActivity(AccountRemoveActivity.class).setup().get();
 

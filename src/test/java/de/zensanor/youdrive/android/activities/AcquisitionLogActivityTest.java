@@ -1,11 +1,9 @@
 package de.zensanor.youdrive.android.activities;
 
 import android.accounts.Account;
-import android.provider.CalendarContract;
 import android.content.Intent;
 import android.widget.ListView;
 
-import de.zensanor.stubs.providers.CalendarStubProvider;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Acquisition;
 import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
@@ -51,7 +49,6 @@ public class AcquisitionLogActivityTest {
 
     @Test
     public void theFiltersShowAllPendingAndFailedLessonsAndATapOpensOne() {
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         Account account = addAccount();
         benefits("\u00dcST", "VT");
         learner(12, "Max", "Muster");

@@ -10,7 +10,6 @@ import android.provider.CalendarContract;
 import android.widget.EditText;
 
 import de.zensanor.android.utils.date.DateFactory;
-import de.zensanor.stubs.providers.CalendarStubProvider;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Appointment;
 import de.zensanor.youdrive.android.utilities.appointments.AppointmentManager;
@@ -46,7 +45,6 @@ public class AppointmentNewActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         addAccount();
         benefits("\u00dcST", "VT");
         learner(12, "Max", "Muster");

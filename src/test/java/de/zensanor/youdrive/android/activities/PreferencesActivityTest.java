@@ -8,7 +8,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.provider.ContactsContract;
 
-import de.zensanor.stubs.providers.ContactsStubProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +79,6 @@ public class PreferencesActivityTest {
 
     @Test
     public void contactsOnCreatesTheLearnersContactsAndOffRemovesThem() throws Exception {
-        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
         Account account = addAccount();
         learner(12, "Max", "Muster");
         ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();

@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
  * Test helper: Android's sync manager's part, which Robolectric leaves out. It finds the app's
  * sync adapter service whose android.content.SyncAdapter meta-data names the authority, binds it,
  * starts the sync through its binder as the system (uid 1000) and waits for onFinished, running the
- * main looper meanwhile. The provider of the authority must be installed (manifest or
- * Robolectric.setupContentProvider), as the adapter gets a client for it.
+ * main looper meanwhile. The provider of the authority must be installed (the manifest's, or the
+ * stand-ins TestYouDrive registers), as the adapter gets a client for it.
  */
 public final class SystemSyncManager {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";

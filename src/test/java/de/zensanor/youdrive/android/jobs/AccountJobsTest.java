@@ -13,8 +13,6 @@ import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 
-import de.zensanor.stubs.providers.CalendarStubProvider;
-import de.zensanor.stubs.providers.ContactsStubProvider;
 import de.zensanor.stubs.server.ApiServer;
 import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.R;
@@ -113,8 +111,6 @@ public class AccountJobsTest {
 
     @Test
     public void removingTheAccountRemovesContactsCalendarFlagsAndDatabase() throws Exception {
-        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("useContacts", true).commit();
         Account account = JobFixture.addAccount(TestApiServer.PASSWORD);
         SystemSyncManager.sync(account, ContactsContract.AUTHORITY);

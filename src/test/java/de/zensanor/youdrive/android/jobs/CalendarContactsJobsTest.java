@@ -7,8 +7,6 @@ import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
-import de.zensanor.stubs.providers.CalendarStubProvider;
-import de.zensanor.stubs.providers.ContactsStubProvider;
 import de.zensanor.stubs.server.ApiServer;
 import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.greendao.Appointment;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -48,8 +45,6 @@ public class CalendarContactsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestApiServer.start();
-        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         account = JobFixture.addAccount(TestApiServer.PASSWORD);
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.ContactsContract;
 
-import de.zensanor.stubs.providers.ContactsStubProvider;
 import de.zensanor.stubs.server.ApiServer;
 import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.R;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,7 +61,6 @@ public class SyncJobsTest {
     public void setUp() throws Exception {
         server = TestApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
         account = JobFixture.addAccount(TestApiServer.PASSWORD);
     }
 

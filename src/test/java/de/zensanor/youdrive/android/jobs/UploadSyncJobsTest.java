@@ -4,8 +4,6 @@ import android.accounts.Account;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.provider.CalendarContract;
-import android.provider.ContactsContract;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,8 +11,6 @@ import com.google.gson.JsonParser;
 
 import de.zensanor.android.youdrive.api.vat.VatManager;
 import de.zensanor.android.utils.date.DateTimeUtils;
-import de.zensanor.stubs.providers.CalendarStubProvider;
-import de.zensanor.stubs.providers.ContactsStubProvider;
 import de.zensanor.stubs.server.ApiServer;
 import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.R;
@@ -60,8 +56,6 @@ public class UploadSyncJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestApiServer.start();
-        Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
         account = JobFixture.addAccount(TestApiServer.PASSWORD);
         JobFixture.downloadBasics(account);
     }
