@@ -179,8 +179,9 @@ public class ApiServer {
             return new Reply(401, error("base", "invalid username or password"));
         }
         if (resource.equals("version") && method.equals("GET")) {
-            return ok(versionInfo(query.containsKey("version") ? query.get("version")
-                    : exchange.getRequestHeaders().getFirst("X-Mobile-Version")));
+            JsonObject result = new JsonObject();
+            result.add("app_version_info", data.get("app_version_info"));
+            return ok(result);
         }
         if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
             return new Reply(401, error("base", "not authorized"));
@@ -244,36 +245,6 @@ public class ApiServer {
             }
         }
         return false;
-    }
-
-    /** is_compatible compares the caller's version, when it names one, with the oldest version supported. */
-    private JsonObject versionInfo(String callerVersion) {
-        JsonObject version = data.getAsJsonObject("app_version");
-        JsonObject info = new JsonObject();
-        info.addProperty("is_compatible", callerVersion == null
-                || compareVersions(callerVersion, version.get("min_version").getAsString()) >= 0);
-        info.addProperty("note", version.get("note").getAsString());
-        info.addProperty("last_version", version.get("last_version").getAsString());
-        JsonObject result = new JsonObject();
-        result.add("app_version_info", info);
-        return result;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int c = Integer.compare(i < x.length ? parseLeadingInt(x[i]) : 0, i < y.length ? parseLeadingInt(y[i]) : 0);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
-    private static int parseLeadingInt(String s) {
-        String digits = s.replaceAll("^(\\d*).*$", "$1");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     // ----- appointments

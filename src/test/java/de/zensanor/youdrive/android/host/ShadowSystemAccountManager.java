@@ -170,7 +170,7 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
         }
     }
 
-    /** The AccountManagerFuture of a token request; errors map to exceptions as AccountManager maps them. */
+    /** The AccountManagerFuture of a token request; the authenticator's errors map to exceptions as AccountManager maps them. */
     private static class TokenFuture implements AccountManagerFuture<Bundle> {
         private final CountDownLatch done = new CountDownLatch(1);
         private final AccountManagerCallback<Bundle> callback;
@@ -189,22 +189,8 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
         }
 
         void fail(int code, String message) {
-            switch (code) {
-                case AccountManager.ERROR_CODE_NETWORK_ERROR:
-                    error = new IOException(message);
-                    break;
-                case AccountManager.ERROR_CODE_CANCELED:
-                    error = new OperationCanceledException(message);
-                    break;
-                case AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION:
-                    error = new UnsupportedOperationException(message);
-                    break;
-                case AccountManager.ERROR_CODE_BAD_ARGUMENTS:
-                    error = new IllegalArgumentException(message);
-                    break;
-                default:
-                    error = new AuthenticatorException(message);
-            }
+            error = code == AccountManager.ERROR_CODE_NETWORK_ERROR ? new IOException(message)
+                    : new AuthenticatorException(message);
             finish();
         }
 
@@ -237,12 +223,8 @@ public class ShadowSystemAccountManager extends ShadowAccountManager {
             }
             if (error instanceof IOException) {
                 throw (IOException) error;
-            } else if (error instanceof OperationCanceledException) {
-                throw (OperationCanceledException) error;
-            } else if (error instanceof AuthenticatorException) {
-                throw (AuthenticatorException) error;
             } else if (error != null) {
-                throw (RuntimeException) error;
+                throw (AuthenticatorException) error;
             }
             return result;
         }
