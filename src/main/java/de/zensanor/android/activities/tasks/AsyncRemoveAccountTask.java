@@ -62,6 +62,7 @@ public class AsyncRemoveAccountTask extends AsyncTaskEx<String, Void, String> {
 			edit.putBoolean("ContactSynced", false);
 			edit.putBoolean("VehiclesSynced", false);
 			edit.putBoolean("AppointmentsSynced", false);
+			edit.putBoolean("BenefitsSynced", false);
 			
 			// MODE_MULTI_PROCESS makes other processes reload this file instead of relying on a
 			// cached copy.

@@ -57,8 +57,11 @@ public class AcquisitionLogActivity extends AbstractAnalyticsActivityWithHome {
 	public void onResume() {		
 		super.onResume();
 
-        // Reloading on every resume picks up changes made in AcquisitionNewActivity. Passing a
+        // Reloading on every resume picks up changes made in AcquisitionNewActivity, through a
+        // fresh manager: the old one's session hands back the entities it loaded before. Passing a
         // null view is fine because the handlers ignore it.
+        acquisitionManager.close();
+        acquisitionManager = new AcquisitionManager(this);
         switch (state) {
             case STATE_ALL:
                 onAllClick(null);

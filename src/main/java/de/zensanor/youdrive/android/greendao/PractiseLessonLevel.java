@@ -46,4 +46,9 @@ public class PractiseLessonLevel {
         this.name = name;
     }
 
+    @Override
+    public String toString() {
+        return getName();
+    }
+
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Date;
@@ -57,7 +58,8 @@ public class AcquisitionLogActivityTest {
         long failed = acquisition(12, "\u00dcST", at(-2, 10, 0), at(-2, 10, 45), 35.0);
         change(failed, true, 1, false);
         change(acquisition(12, "\u00dcST", at(-1, 10, 0), at(-1, 10, 45), 35.0), true, 0, true);
-        AcquisitionLogActivity activity = Robolectric.buildActivity(AcquisitionLogActivity.class).setup().get();
+        ActivityController<AcquisitionLogActivity> controller = Robolectric.buildActivity(AcquisitionLogActivity.class).setup();
+        AcquisitionLogActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
 
         assertEquals(3, list.getAdapter().getCount());
@@ -71,6 +73,12 @@ public class AcquisitionLogActivityTest {
         assertEquals(AcquisitionNewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(failed, edit.getLongExtra("acquisition", 0));
         assertEquals(12L, edit.getLongExtra("learnerId", 0));
+        AcquisitionManager manager = new AcquisitionManager(app());
+        Acquisition corrected = manager.get(failed);
+        corrected.setPrice(42.0);
+        manager.update(corrected);
+        controller.pause().resume();
+        assertEquals(42.0, ((Acquisition) list.getAdapter().getItem(0)).getPrice(), 0);
 
         tapMenu(activity, R.id.menu_syncNow);
         assertEquals(1, ShadowContentResolver.getStatus(account, "de.zensanor.youdrive.android.acquisitions").syncRequests);

@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import de.zensanor.android.utils.FileUtil;
+import de.zensanor.android.utils.date.DateFactory;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Acquisition;
 import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
@@ -158,10 +160,16 @@ public class AcquisitionNewActivityTest {
     }
 
     @Test
-    public void anUnsyncedLessonOpensForEditingAndIsDeletedSoftly() {
-        long id = acquisition(12, "\u00dcST", at(-1, 10, 0), at(-1, 10, 45), 35.0);
+    public void anUnsyncedLessonOpensForEditingWithItsTimesAndLevelsAndIsDeletedSoftly() {
+        long id = acquisition(12, "\u00dcST", at(-1, 10, 0), at(-1, 11, 30), 35.0);
         AcquisitionNewActivity form = start(forLearner(12).putExtra("acquisition", id));
+        ShadowLooper.idleMainLooper();
         assertEquals("35.0", ((EditText) form.findViewById(R.id.editTextPrice)).getText().toString());
+        assertEquals(DateFactory.getDefaultTimeFormat(form).format(at(-1, 11, 30)),
+                ((EditText) form.findViewById(R.id.editTextToTime)).getText().toString());
+        Spinner levels = (Spinner) form.findViewById(R.id.spinnerBenefitResult);
+        assertEquals(View.VISIBLE, levels.getVisibility());
+        assertEquals("Grundstufe", ((TextView) levels.getAdapter().getView(1, null, levels)).getText().toString());
 
         tapMenu(form, R.id.menu_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,6 @@
 package de.zensanor.youdrive.android.activities;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -37,6 +39,7 @@ import static de.zensanor.youdrive.android.activities.ScreenFixture.benefits;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.learner;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +132,8 @@ public class LearnerShowActivityTest {
     }
 
     @Test
-    public void withoutServerOrTheoryExamTheScreenSaysSo() throws Exception {
+    public void withoutServerOrTheoryExamTheScreenSaysSoAndReportsSilently() throws Exception {
+        AccountManager.get(app()).setAuthToken(addAccount(), "token", "abc");
         learner(12, "Max", "Muster");
 
         LearnerShowActivity activity = showAndAwaitOutstandingItems(12);
@@ -137,5 +141,12 @@ public class LearnerShowActivityTest {
         assertEquals(app().getString(R.string.exam_not_passed_yet), text(activity, R.id.labelSingleExpirationDate));
         assertEquals(app().getString(R.string.warning_last_sync_not_present), text(activity, R.id.fragment_leearner_show_warning));
         assertEquals("...", text(activity, R.id.fragment_learner_show_outstanding_items));
+        // The failed request is reported silently: the report is sent without a crash and its toast.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("org.acra.SendWorker")) {
+                thread.join(10000);
+            }
+        }
+        assertFalse(ShadowToast.showedToast(app().getString(R.string.crash_toast_text)));
     }
 }

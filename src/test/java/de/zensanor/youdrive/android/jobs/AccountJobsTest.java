@@ -113,7 +113,7 @@ public class AccountJobsTest {
     public void removingTheAccountRemovesContactsCalendarFlagsAndDatabase() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("useContacts", true).commit();
         Account account = JobFixture.addAccount(TestApiServer.PASSWORD);
-        SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
+        JobFixture.downloadBasics(account);
         await(() -> CalendarContactsJobsTest.column(ContactsContract.RawContacts.CONTENT_URI, "sync1").size() == 3);
         new CalendarManager(app);
 
@@ -129,10 +129,19 @@ public class AccountJobsTest {
         assertTrue(CalendarContactsJobsTest.column(CalendarContract.Calendars.CONTENT_URI, "name").isEmpty());
         assertFalse(app.getSharedPreferences("You-Drive.de", Context.MODE_PRIVATE)
                 .getBoolean(app.getString(R.string.pref_learners_synced), true));
+        assertFalse(app.getSharedPreferences("You-Drive.de", Context.MODE_PRIVATE)
+                .getBoolean(app.getString(R.string.prefs_benefits_synced), true));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DbUtilities.getDatabaseName()).getPath(), null, 0);
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] {"LEARNER"});
         assertEquals(0, tables.getCount());
         tables.close();
         db.close();
+
+        // Logged in again: until the benefit sync has run too, New stays disabled.
+        account = JobFixture.addAccount(TestApiServer.PASSWORD);
+        SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
+        SystemSyncManager.sync(account, JobFixture.APP + "vehicles");
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(menu.findViewById(R.id.buttonNew).isEnabled());
     }
 }

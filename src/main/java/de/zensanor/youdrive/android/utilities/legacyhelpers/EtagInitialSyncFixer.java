@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.UpgradeHelper;
 import de.zensanor.youdrive.android.greendao.DaoMaster;
 import de.zensanor.youdrive.android.greendao.DaoSession;
@@ -45,10 +46,10 @@ public class EtagInitialSyncFixer
         EtagDao etagDao = session.getEtagDao();
 
         long nrOfLearnerEtags = etagDao.queryBuilder()
-                .where(EtagDao.Properties.Url.eq("https://crm.example/api/v1/learners")).count();
+                .where(EtagDao.Properties.Url.eq(context.getString(R.string.api_learners_production))).count();
 
         long nrOfVehicleEtags = etagDao.queryBuilder()
-                .where(EtagDao.Properties.Url.eq("https://crm.example/api/v1/vehicles")).count();
+                .where(EtagDao.Properties.Url.eq(context.getString(R.string.api_vehicles_production))).count();
 
         Log.i(TAG, "\tnrOfLearnerEtags was " + nrOfLearnerEtags);
         Log.i(TAG, "\tnrOfVehicleEtags was " + nrOfVehicleEtags);
