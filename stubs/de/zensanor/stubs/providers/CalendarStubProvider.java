@@ -69,6 +69,12 @@ public class CalendarStubProvider extends SqliteStubProvider {
         return target;
     }
 
+    /** The calendar app's address of a point in time (time/<ms>) has a type but no table. */
+    @Override
+    public String getType(Uri uri) {
+        return uri.getPathSegments().get(0).equals("time") ? "time/epoch" : super.getType(uri);
+    }
+
     @Override
     protected String callerIsSyncAdapter() {
         return CalendarContract.CALLER_IS_SYNCADAPTER;

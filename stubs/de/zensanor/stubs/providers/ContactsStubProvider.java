@@ -12,10 +12,11 @@ import java.util.List;
 
 public class ContactsStubProvider extends SqliteStubProvider {
 
-    private static final String DATA_COLUMNS = "data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, "
-            + "data11, data12, data13, data14, data15 BLOB, data_sync1, data_sync2, data_sync3, data_sync4";
-    private static final String SYNC_COLUMNS = "sourceid, version INTEGER DEFAULT 1, dirty INTEGER DEFAULT 0, "
-            + "deleted INTEGER DEFAULT 0, sync1, sync2, sync3, sync4";
+    private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, "
+            + "data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT, data11 TEXT, data12 TEXT, data13 TEXT, data14 TEXT, "
+            + "data15 BLOB, data_sync1 TEXT, data_sync2 TEXT, data_sync3 TEXT, data_sync4 TEXT";
+    private static final String SYNC_COLUMNS = "sourceid TEXT, version INTEGER DEFAULT 1, dirty INTEGER DEFAULT 0, "
+            + "deleted INTEGER DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT";
 
     @Override
     protected String[] schema() {

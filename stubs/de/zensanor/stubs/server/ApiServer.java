@@ -180,7 +180,9 @@ public class ApiServer {
         }
         if (resource.equals("version") && method.equals("GET")) {
             JsonObject result = new JsonObject();
-            result.add("app_version_info", data.get("app_version_info"));
+            if (data.has("app_version_info")) {
+                result.add("app_version_info", data.get("app_version_info"));
+            }
             return ok(result);
         }
         if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
@@ -296,7 +298,8 @@ public class ApiServer {
         a.addProperty("reminder", reminder == null ? 0 : Math.max(0, Integer.parseInt(reminder)));
         String acquisitionId = string(in, "acquisition_id");
         a.addProperty("acquisition_id", acquisitionId == null || acquisitionId.equals("null") ? null : Long.valueOf(acquisitionId));
-        a.addProperty("updated_at", System.currentTimeMillis());
+        // Kept to the second, as the app's "since" is sent.
+        a.addProperty("updated_at", System.currentTimeMillis() / 1000 * 1000);
         replace(appointments, stored, a);
         JsonObject copy = a.deepCopy();
         copy.remove("updated_at");
@@ -468,11 +471,12 @@ public class ApiServer {
     private JsonObject dailyReport(String date) {
         List<JsonObject> ofDay = new ArrayList<>();
         for (JsonObject a : acquisitions) {
-            if (a.get("date").getAsString().equals(date)) {
+            // Lines are the day's lessons with both times (an exam such as VT has none).
+            if (a.get("date").getAsString().equals(date) && !a.get("start_time").isJsonNull() && !a.get("end_time").isJsonNull()) {
                 ofDay.add(a);
             }
         }
-        ofDay.sort(Comparator.comparing(a -> a.has("start_time") && !a.get("start_time").isJsonNull() ? a.get("start_time").getAsString() : ""));
+        ofDay.sort(Comparator.comparing(a -> a.get("start_time").getAsString()));
         JsonArray lines = new JsonArray();
         for (JsonObject a : ofDay) {
             JsonObject learner = byId(data.getAsJsonArray("learners"), a.get("learner_id").getAsString());
@@ -488,10 +492,8 @@ public class ApiServer {
             boolean practice = benefit.get("practice").getAsBoolean();
             line.addProperty("practice", practice ? a.get("minutes").getAsInt() : 0);
             line.addProperty("misc", practice ? 0 : a.get("minutes").getAsInt());
-            if (!a.get("start_time").isJsonNull()) {
-                line.addProperty("time_begin", a.get("start_time").getAsString());
-                line.addProperty("time_end", a.get("end_time").getAsString());
-            }
+            line.addProperty("time_begin", a.get("start_time").getAsString());
+            line.addProperty("time_end", a.get("end_time").getAsString());
             if (!a.get("key_id").isJsonNull()) {
                 line.addProperty("key_id", a.get("key_id").getAsString());
             }

@@ -38,6 +38,7 @@ public class ExtendedListView extends ListView implements AbsListView.OnScrollLi
 	public ExtendedListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		scrollBarPanel = new TextView(context);
+		scrollBarPanel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		scrollBarPanel.setBackgroundColor(Color.DKGRAY);
 		scrollBarPanel.setTextColor(Color.WHITE);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);

@@ -7,6 +7,9 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The server stand-in (stubs/) for tests, on port 8443, the port the app's api_* strings name. The JVM trusts
@@ -24,9 +27,14 @@ public final class TestApiServer {
 
     /** Starts the server with its starting data (waiting while another JVM holds the port); stop it after the test. */
     public static ApiServer start() throws Exception {
+        return start(ApiServer.DEFAULT_DATA);
+    }
+
+    /** The same, with the starting data from the given file. */
+    public static ApiServer start(String dataPath) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return ApiServer.start(8443, ApiServer.DEFAULT_KEYSTORE, ApiServer.DEFAULT_DATA);
+                return ApiServer.start(8443, ApiServer.DEFAULT_KEYSTORE, dataPath);
             } catch (BindException e) {
                 if (i > 600) {
                     throw e;
@@ -34,6 +42,13 @@ public final class TestApiServer {
                 Thread.sleep(500);
             }
         }
+    }
+
+    /** A copy of the starting data with one text replaced, as a file for start. */
+    public static String data(String text, String replacement) throws Exception {
+        Path file = Files.createTempFile("data", ".json");
+        Files.writeString(file, Files.readString(Paths.get(ApiServer.DEFAULT_DATA)).replace(text, replacement));
+        return file.toString();
     }
 
     /** Sends a request as another client of the server would (e.g. to give it records), and returns the body. */

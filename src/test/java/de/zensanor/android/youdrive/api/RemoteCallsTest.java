@@ -26,6 +26,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,10 @@ public class RemoteCallsTest {
         assertTrue(message.isCompatible());
         assertEquals("2.4.0", message.getLastVersion());
         assertEquals("Version 2.4.0 is available.", message.getNote());
+
+        server.stop();
+        server = TestApiServer.start(TestApiServer.data("\"app_version_info\"", "\"no_version_info\""));
+        assertNull(new CheckVersionApi(TestApiServer.BASE + "version", 2, 4, 0, context).getVersionMessage());
     }
 
     /** Job 27: the server prices lessons with automatic price by their length (ÜST: 45.00 per 45 minutes). */

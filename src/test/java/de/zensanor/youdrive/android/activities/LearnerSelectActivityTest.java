@@ -2,7 +2,11 @@ package de.zensanor.youdrive.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dafruits.android.library.widgets.ExtendedListView;
 
 import de.zensanor.youdrive.android.greendao.Learner;
 
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static de.zensanor.youdrive.android.activities.ScreenFixture.app;
 import static de.zensanor.youdrive.android.activities.ScreenFixture.appointment;
@@ -68,6 +73,16 @@ public class LearnerSelectActivityTest {
         assertEquals("Moritz Maier", ((Learner) list.getAdapter().getItem(3)).getFullName());
         assertEquals("Max Muster", ((Learner) list.getAdapter().getItem(4)).getFullName());
         assertFalse(list.getAdapter().isEnabled(2));
+
+        // Dragging the list across two sections: the index panel names each, as the list scrolls.
+        ExtendedListView extended = (ExtendedListView) list;
+        TextView panel = ReflectionHelpers.getField(extended, "scrollBarPanel");
+        extended.onScrollStateChanged(extended, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        extended.onScroll(extended, 0, 2, 5);
+        assertEquals("B", panel.getText().toString());
+        extended.onScroll(extended, 2, 2, 5);
+        assertEquals("M", panel.getText().toString());
+        extended.onScrollStateChanged(extended, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
         pick(activity, 3);
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -4,7 +4,9 @@ import android.accounts.Account;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +105,18 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.buttonCalendar).performClick();
         assertEquals(app().getString(R.string.calendar_not_found), ShadowToast.getTextOfLatestToast());
+        // With a calendar app present, the button opens it at the current time.
+        ComponentName calendarApp = new ComponentName("com.android.calendar", "com.android.calendar.AllInOneActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataAuthority("com.android.calendar", null);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(calendarApp);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(calendarApp, filter);
+        activity.findViewById(R.id.buttonCalendar).performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, calendar.getAction());
+        assertTrue(calendar.getData().toString().startsWith("content://com.android.calendar/time/"));
         activity.findViewById(R.id.buttonAccount).performClick();
         assertEquals(AccountRemoveActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

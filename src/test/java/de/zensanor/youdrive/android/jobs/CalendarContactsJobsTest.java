@@ -109,6 +109,14 @@ public class CalendarContactsJobsTest {
         assertEquals(Arrays.asList("12", "13", "14"), column(ContactsContract.RawContacts.CONTENT_URI, "sync1"));
         assertTrue(column(ContactsContract.Data.CONTENT_URI, "data1", null).contains("max.muster@example.de"));
 
+        // Max moved: the next learner sync updates his contact.
+        server.stop();
+        server = TestApiServer.start(TestApiServer.data("{\"city\": \"Berlin\", \"street\": \"Hauptstra\u00dfe\"",
+                "{\"city\": \"Bremerhaven\", \"street\": \"Hauptstra\u00dfe\""));
+        SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
+        await(() -> column(ContactsContract.Data.CONTENT_URI, ContactsContract.CommonDataKinds.StructuredPostal.CITY, null)
+                .contains("Bremerhaven"));
+
         new AsyncRemoveContactsTask(app(), null).execute();
         await(() -> column(ContactsContract.RawContacts.CONTENT_URI, "sync1").isEmpty());
     }

@@ -131,15 +131,29 @@ public class UploadSyncJobsTest {
         local = manager.get(local.getId());
         assertNotNull(local.getRemoteId());
         assertFalse(local.getDirty());
-        boolean downloaded = false;
+        Appointment office = null;
         for (Appointment appointment : manager.getAll()) {
-            downloaded |= "Vom Büro".equals(appointment.getTitle()) && appointment.getLearnerId() == 13;
+            if ("Vom Büro".equals(appointment.getTitle()) && appointment.getLearnerId() == 13) {
+                office = appointment;
+            }
         }
-        assertTrue(downloaded);
+        assertNotNull(office);
         JsonArray remote = onServer("appointments");
         assertEquals(2, remote.size());
         assertEquals("Vom Handy", remote.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals(local.getKeyId(), remote.get(1).getAsJsonObject().get("key_id").getAsString());
+
+        // Edited and deleted after that sync: the next one neither undoes the edit nor brings the deleted one back.
+        local.setTitle("Verschoben");
+        local.setDirty(true);
+        manager.update(local);
+        office.setDeleted(true);
+        manager.update(office);
+        SystemSyncManager.sync(account, APP + "appointments");
+
+        remote = onServer("appointments");
+        assertEquals(1, remote.size());
+        assertEquals("Verschoben", remote.get(0).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
@@ -167,6 +181,7 @@ public class UploadSyncJobsTest {
 
     @Test
     public void dailyReportShowsTheServerLinesPlusLocalLessonsNotYetUploaded() throws Exception {
+        acquisition(12, "VT", "B", today(8), 0);
         acquisition(12, "GF", "B", today(10), 45);
         SystemSyncManager.sync(account, APP + "acquisitions");
         acquisition(13, "GF", "B", today(12), 30);
@@ -177,7 +192,8 @@ public class UploadSyncJobsTest {
 
         assertEquals("75", sum.getText().toString());
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // The exam, which has no times, is listed from the local record.
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(app().getString(R.string.daily_report) + " - " + DateTimeUtils.formatDateToDateString(new Date()),
                 activity.getTitle().toString());
     }
