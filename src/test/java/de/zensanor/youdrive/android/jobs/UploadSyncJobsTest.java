@@ -125,6 +125,9 @@ public class UploadSyncJobsTest {
         Appointment local = appointment(12, "Vom Handy", today(14), 45);
 
         SystemSyncManager.sync(account, APP + "appointments");
+        // The sync ends by starting the calendar task, which saves the appointments it loaded: let it
+        // finish before they are edited, as a user would.
+        JobFixture.await(() -> new AppointmentManager(app()).getAllCalendarDirty().isEmpty());
 
         AppointmentManager manager = new AppointmentManager(app());
         assertEquals(2, manager.getAll().size());
