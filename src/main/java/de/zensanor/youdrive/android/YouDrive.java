@@ -30,7 +30,7 @@ import org.acra.sender.HttpPostSender;
  * and the user sees only a toast with crash_toast_text. The logcat arguments limit each report to
  * the last 100 lines in long format.
  */
-@ReportsCrashes(formUri = "http://crash-reports.example/errors",
+@ReportsCrashes(formUri = "https://crash-reports.example/errors",
                 formKey = "",
                 mode = ReportingInteractionMode.TOAST,
                 resToastText = R.string.crash_toast_text,

@@ -105,6 +105,7 @@ public class AcquisitionsSyncAdapterService extends Service {
 			deleteLocalAcquisitions(context, manager);
 
 		} catch (Exception e) {
+            syncResult.stats.numIoExceptions++;
             // Failures are reported silently and logged. The finally block closes the manager
             // either way.
             ErrorReporter reporter = ACRAUtilities.getAccountReporter(context);

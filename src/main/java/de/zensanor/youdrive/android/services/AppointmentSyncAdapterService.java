@@ -98,6 +98,7 @@ public class AppointmentSyncAdapterService extends Service {
             deleteLocalAppointments(context, manager);
 
         } catch (Exception e) {
+            syncResult.stats.numIoExceptions++;
             ErrorReporter reporter = ACRAUtilities.getAccountReporter(context);
             reporter.handleSilentException(e);
             Log.e(TAG, "Couldn't sync appointments. Exception occured: " + e.getLocalizedMessage());

@@ -112,6 +112,7 @@ public class BenefitSyncAdapterService extends Service {
         } catch (EtagException e) {
             Log.w(TAG, "Sync failed: " + e.getLocalizedMessage());
         } catch (Exception e) {
+            syncResult.stats.numIoExceptions++;
             Log.e(TAG, "Benefit Sync failed: " + e.getLocalizedMessage());
             e.printStackTrace();
 

@@ -115,6 +115,7 @@ public class LearnerInfoSyncAdapterService extends Service {
         } catch (EtagException e) {
             Log.w(TAG, "Sync failed: "+e.getLocalizedMessage());
         } catch (Exception e) {
+        	syncResult.stats.numIoExceptions++;
         	Log.e(TAG, "Learner Info Sync failed: "+e.getLocalizedMessage());
 			e.printStackTrace();
         } finally{

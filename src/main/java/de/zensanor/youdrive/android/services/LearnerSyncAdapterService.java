@@ -121,12 +121,11 @@ public class LearnerSyncAdapterService extends Service {
                 learnerUtils.saveOrUpdate(remoteLearner);
                 
                 final SharedPreferences settings = context.getApplicationContext().getSharedPreferences(context.getString(R.string.pref_progress), Context.MODE_MULTI_PROCESS);
-                // This reads the stored progress, falling back to currPercentage + percentage when
-                // nothing is stored. It then stores that value plus one more step.
-                currPercentage = settings.getFloat("contactSyncPercentage", currPercentage + percentage);
+                // Each learner adds one step, so the stored progress reaches 100 with the last one.
+                currPercentage = currPercentage + percentage;
                 
                 SharedPreferences.Editor edit = settings.edit();
-                edit.putFloat("contactSyncPercentage", currPercentage + percentage);
+                edit.putFloat("contactSyncPercentage", currPercentage);
                 edit.apply();
             }
             
@@ -151,6 +150,7 @@ public class LearnerSyncAdapterService extends Service {
             Log.w("ContactsSyncAdapterService", "Sync failed: " + e.getLocalizedMessage());
             return;
         } catch (Exception e) {
+            syncResult.stats.numIoExceptions++;
             Log.e("ContactsSyncAdapterService", "Sync failed: " + e.getLocalizedMessage());
             e.printStackTrace();
             // The finally block still closes the manager after these returns.

@@ -114,6 +114,7 @@ public class PaymentsSyncAdapterService extends Service {
 		} catch (EtagException e) {
 			Log.w(TAG, "Sync failed: " + e.getLocalizedMessage());
 		} catch (Exception e) {
+			syncResult.stats.numIoExceptions++;
 			Log.e(TAG, "Couldn't sync payments. Exception occured: "
 					+ e.getLocalizedMessage());
 			e.printStackTrace();

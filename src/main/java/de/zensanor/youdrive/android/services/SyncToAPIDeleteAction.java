@@ -50,9 +50,16 @@ public class SyncToAPIDeleteAction<T extends SyncableRecord, J> {
             Log.i(TAG, "Found "+deletedRecords.size()+" local "+api.getKlass().getSimpleName()+" to be synced...");
                 
             for (T localRecord : deletedRecords) {
-                // Only the API request is sent; local records are not removed here. There is no
-                // per-record catch, so the first failing delete stops the rest of the list.
-                api.delete(localRecord, authenticationToken);
+                // A record the server reports deleted is removed locally. Each record has its own
+                // catch, so one failed request is logged and the loop moves on to the next record.
+                try {
+                    if (api.delete(localRecord, authenticationToken)) {
+                        manager.delete(localRecord);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "Couldn't sync "+api.getKlass().getSimpleName()+". Exception occured: "+e.getLocalizedMessage());
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "Couldn't sync "+api.getKlass().getSimpleName()+". Exception occured: "+e.getLocalizedMessage());

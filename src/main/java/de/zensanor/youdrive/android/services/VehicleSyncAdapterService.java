@@ -159,11 +159,10 @@ public class VehicleSyncAdapterService extends Service
 
 					// update progress on UI
 					prefs = context.getApplicationContext().getSharedPreferences(context.getString(R.string.pref_progress), Context.MODE_MULTI_PROCESS);
-					// A stored value wins over the local counter. Each vehicle then adds one
-					// share, e.g. 0 -> 25 -> 50 -> 75 -> 100 for 4 vehicles starting at 0.
-					currPercentage = prefs.getFloat("vehicleSyncPercentage", currPercentage + percentage);
+					// Each vehicle adds one share, e.g. 25 -> 50 -> 75 -> 100 for 4 vehicles.
+					currPercentage = currPercentage + percentage;
 					SharedPreferences.Editor edit = prefs.edit();
-					edit.putFloat("vehicleSyncPercentage", currPercentage + percentage);
+					edit.putFloat("vehicleSyncPercentage", currPercentage);
 					edit.apply();
 				}
 
@@ -184,6 +183,7 @@ public class VehicleSyncAdapterService extends Service
 		} catch (EtagException e) {
 			Log.w(TAG, "Sync failed: " + e.getLocalizedMessage());
 		} catch (Exception e) {
+			syncResult.stats.numIoExceptions++;
 			Log.e(TAG, "Couldn't sync vehicles. Exception occured: " + e.getLocalizedMessage());
 			e.printStackTrace();
 		}

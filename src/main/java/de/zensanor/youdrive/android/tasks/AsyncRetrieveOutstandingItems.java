@@ -207,16 +207,16 @@ public class AsyncRetrieveOutstandingItems extends AsyncTask<String, Void, Strin
 	 */
 	private void setElementColor(final OutstandingItem lastOutstandingItem) {
 		int textColor;
-		// "0.0" yields the zero-amount colour, which is used when no record exists.
+		// "0.0" yields the zero-amount colour, which is used when no record or value exists.
 		textColor = TextFormatUtil.getCurrencyColor("0.0", this.context);
-		if (lastOutstandingItem != null) {
+		if (lastOutstandingItem != null && lastOutstandingItem.getAmount() != null) {
 			textColor = TextFormatUtil.getCurrencyColor(lastOutstandingItem
 					.getAmount().toString(), this.context);
 		}
 		this.textViewOutstandingItems.setTextColor(textColor);
 		this.labelViewOutstandingItems.setTextColor(textColor);
 
-		if (lastOutstandingItem != null) {
+		if (lastOutstandingItem != null && lastOutstandingItem.getPayments() != null) {
 			textColor = TextFormatUtil.getCurrencyColor(lastOutstandingItem
 					.getPayments().toString(), this.context);
 		} else {

@@ -1,5 +1,6 @@
 package de.zensanor.youdrive.android.utilities;
 
+import android.accounts.Account;
 import android.content.Context;
 
 import org.acra.ACRA;
@@ -9,9 +10,12 @@ public class ACRAUtilities {
 	
 	public static ErrorReporter getAccountReporter(Context context){
 		ErrorReporter errorReporter = ACRA.getErrorReporter();
-		// Throws NullPointerException when no account exists. The custom data stays on the shared
-		// reporter for later reports.
-		errorReporter.putCustomData("USER", AccountManagementUtilities.getFirstAccount(context).name);
+		Account account = AccountManagementUtilities.getFirstAccount(context);
+		// Set only when an account exists. The custom data stays on the shared reporter for later
+		// reports.
+		if (account != null) {
+			errorReporter.putCustomData("USER", account.name);
+		}
 		
 		return errorReporter;
 	}

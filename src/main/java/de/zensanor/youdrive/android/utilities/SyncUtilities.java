@@ -165,6 +165,11 @@ public class SyncUtilities extends HasContext {
 	 */
 	public void setFrequency(final long frequencyInSeconds)
 			throws PollFrequencyException {
+		// Periodic syncs need an account, so without one there is nothing to set.
+		if (account == null) {
+			Log.w(TAG, "No account found. Are you logged in?");
+			return;
+		}
 		// Disable if no frequency or a negative one has been given
 		if (frequencyInSeconds <= 0) {
 			// Periodic syncs are matched by account, authority and extras, so the empty bundle

@@ -15,6 +15,7 @@ import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Learner;
 import de.zensanor.youdrive.android.greendao.LearnerInfo;
+import de.zensanor.youdrive.android.greendao.OutstandingItem;
 import de.zensanor.youdrive.android.host.ShadowSystemAccountManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerInfoManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerManager;
@@ -135,12 +136,17 @@ public class LearnerShowActivityTest {
     public void withoutServerOrTheoryExamTheScreenSaysSoAndReportsSilently() throws Exception {
         AccountManager.get(app()).setAuthToken(addAccount(), "token", "abc");
         learner(12, "Max", "Muster");
+        // A record stored without amounts shows them as unknown.
+        OutstandingItem stored = new OutstandingItem();
+        stored.setLearnerId(12);
+        new OutstandingItemManager(app()).save(stored);
 
         LearnerShowActivity activity = showAndAwaitOutstandingItems(12);
 
         assertEquals(app().getString(R.string.exam_not_passed_yet), text(activity, R.id.labelSingleExpirationDate));
         assertEquals(app().getString(R.string.warning_last_sync_not_present), text(activity, R.id.fragment_leearner_show_warning));
         assertEquals("...", text(activity, R.id.fragment_learner_show_outstanding_items));
+        assertEquals("...", text(activity, R.id.fragment_learner_show_payments));
         // The failed request is reported silently: the report is sent without a crash and its toast.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().equals("org.acra.SendWorker")) {

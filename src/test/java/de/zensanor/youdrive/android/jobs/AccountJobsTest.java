@@ -97,6 +97,8 @@ public class AccountJobsTest {
 
         assertEquals(app.getString(R.string.authentication_failure), ShadowToast.getTextOfLatestToast());
         assertEquals(0, accounts().length);
+        // The refused login is reported silently although no account exists yet.
+        assertTrue(app.getFilesDir().list((dir, name) -> name.endsWith(".stacktrace")).length > 0);
     }
 
     @Test

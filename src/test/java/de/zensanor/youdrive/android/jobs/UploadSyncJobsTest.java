@@ -101,6 +101,8 @@ public class UploadSyncJobsTest {
         SystemSyncManager.sync(account, APP + "acquisitions");
 
         assertEquals(0, onServer("acquisitions").size());
+        // Deleted on the server, it is gone here too, so the next sync does not send it again.
+        assertTrue(new AcquisitionManager(app()).getAllDeleted().isEmpty());
     }
 
     @Test
