@@ -64,7 +64,7 @@ public class AsyncCalendarSyncTask extends AsyncTask<String, Void, String>
 		}
 		catch (Exception e)
 		{
-			Log.e(TAG, e.getLocalizedMessage());
+			Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
 			e.printStackTrace();
 		}
 
@@ -81,9 +81,10 @@ public class AsyncCalendarSyncTask extends AsyncTask<String, Void, String>
 		CalendarManager calendarManager = new CalendarManager(context);
 		AppointmentManager appointmentManager = new AppointmentManager(context);
 
+		Cursor cursor = null;
 		try
 		{
-			Cursor cursor = calendarManager.getAll();
+			cursor = calendarManager.getAll();
 			while(cursor.moveToNext())
 			{
 				long eventid = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -102,6 +103,8 @@ public class AsyncCalendarSyncTask extends AsyncTask<String, Void, String>
 		}
 		finally
 		{
+			if (cursor != null)
+				cursor.close();
 			appointmentManager.close();
 		}
 	}

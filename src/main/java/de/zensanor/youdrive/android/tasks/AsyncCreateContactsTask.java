@@ -58,7 +58,7 @@ public class AsyncCreateContactsTask extends AsyncTask<String, Void, String> {
 				}
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getLocalizedMessage());
+			Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
 			e.printStackTrace();
 		}
 

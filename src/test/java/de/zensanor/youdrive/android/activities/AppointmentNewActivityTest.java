@@ -12,6 +12,7 @@ import android.widget.EditText;
 import de.zensanor.android.utils.date.DateFactory;
 import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Appointment;
+import de.zensanor.youdrive.android.host.CursorKeepingProviders;
 import de.zensanor.youdrive.android.utilities.appointments.AppointmentManager;
 
 import org.junit.After;
@@ -128,7 +129,8 @@ public class AppointmentNewActivityTest {
     }
 
     @Test
-    public void anOverlapInTheDatabaseOrAnotherCalendarAsksBeforeSaving() {
+    public void anOverlapInTheDatabaseOrAnotherCalendarAsksBeforeSaving() throws Exception {
+        CursorKeepingProviders.install();
         appointment(12, "\u00dcST", at(1, 14, 0), at(1, 14, 45));
         AppointmentNewActivity form = start(forLearner(12));
         enterTimes(form, at(1, 14, 30), at(1, 15, 15));
@@ -154,6 +156,7 @@ public class AppointmentNewActivityTest {
         tapMenu(form, R.id.menu_save);
         AlertDialog other = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(other != overlap && other.isShowing());
+        assertEquals(0, CursorKeepingProviders.open());
         other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, stored().size());

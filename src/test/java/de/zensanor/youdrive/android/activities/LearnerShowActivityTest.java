@@ -1,8 +1,14 @@
 package de.zensanor.youdrive.android.activities;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +23,8 @@ import de.zensanor.youdrive.android.greendao.Learner;
 import de.zensanor.youdrive.android.greendao.LearnerInfo;
 import de.zensanor.youdrive.android.greendao.OutstandingItem;
 import de.zensanor.youdrive.android.host.ShadowSystemAccountManager;
+import de.zensanor.youdrive.android.utilities.contacts.ContactGroupManager;
+import de.zensanor.youdrive.android.utilities.contacts.ContactManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerInfoManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerManager;
 import de.zensanor.youdrive.android.utilities.outstandingItems.OutstandingItemManager;
@@ -42,6 +50,7 @@ import static de.zensanor.youdrive.android.activities.ScreenFixture.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +110,36 @@ public class LearnerShowActivityTest {
         Intent appointment = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppointmentNewActivity.class.getName(), appointment.getComponent().getClassName());
         assertEquals(12L, appointment.getLongExtra("learnerId", 0));
+    }
+
+    @Test
+    public void openedFromItsContactTheLearnerIsShownAndLeadsBackToItWhileContactsAreOn() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("useContacts", true).commit();
+        Account account = addAccount();
+        learner(12, "Max", "Muster");
+        learner(13, "Anna", "Schmidt");
+        // Max's contact is made; Anna's is not yet.
+        new ContactManager(app(), app().getContentResolver(), account).addContact(new LearnerManager(app()).get(12),
+                new ContactGroupManager(app().getContentResolver(), account).findOrCreateContactsGroup());
+        Cursor raw = app().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts.CONTACT_ID}, "sync1 = '12'", null, null);
+        raw.moveToFirst();
+        Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, raw.getLong(0));
+        raw.close();
+
+        LearnerShowActivity max = Robolectric.buildActivity(LearnerShowActivity.class,
+                new Intent(Intent.ACTION_VIEW, contact)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Max Muster", text(max, R.id.textViewFullName));
+        max.findViewById(R.id.fragment_learner_show_button_open_contacts).performClick();
+        assertEquals(contact, shadowOf(max).getNextStartedActivity().getData());
+
+        Intent intent = new Intent(app(), LearnerShowActivity.class).putExtra("learnerId", 13L);
+        LearnerShowActivity anna = Robolectric.buildActivity(LearnerShowActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Anna Schmidt", text(anna, R.id.textViewFullName));
+        anna.findViewById(R.id.fragment_learner_show_button_open_contacts).performClick();
+        assertNull(shadowOf(anna).getNextStartedActivity());
     }
 
     private static LearnerShowActivity showAndAwaitOutstandingItems(long learnerId) throws InterruptedException {

@@ -1,15 +1,18 @@
 package de.zensanor.youdrive.android.jobs;
 
 import android.accounts.Account;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 
 import de.zensanor.stubs.server.ApiServer;
 import de.zensanor.stubs.server.TestApiServer;
 import de.zensanor.youdrive.android.greendao.Appointment;
+import de.zensanor.youdrive.android.host.CursorKeepingProviders;
 import de.zensanor.youdrive.android.host.ShadowSystemAccountManager;
 import de.zensanor.youdrive.android.host.SystemSyncManager;
 import de.zensanor.youdrive.android.tasks.AsyncRemoveContactsTask;
@@ -44,6 +47,7 @@ public class CalendarContactsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        CursorKeepingProviders.install();
         server = TestApiServer.start();
         account = JobFixture.addAccount(TestApiServer.PASSWORD);
     }
@@ -97,6 +101,7 @@ public class CalendarContactsJobsTest {
         await(() -> calendarClean() && column(CalendarContract.Events.CONTENT_URI, "title").size() == 1);
 
         assertEquals(Arrays.asList("Autobahn Max"), column(CalendarContract.Events.CONTENT_URI, "title"));
+        assertEquals(0, CursorKeepingProviders.open());
     }
 
     @Test
@@ -109,13 +114,23 @@ public class CalendarContactsJobsTest {
         assertEquals(Arrays.asList("12", "13", "14"), column(ContactsContract.RawContacts.CONTENT_URI, "sync1"));
         assertTrue(column(ContactsContract.Data.CONTENT_URI, "data1", null).contains("max.muster@example.de"));
 
-        // Max moved: the next learner sync updates his contact.
+        // In the contacts app, Max's birthday was made his anniversary; then Max moved: the next
+        // learner sync updates his contact and gives it the birthday again.
+        String max = column(ContactsContract.RawContacts.CONTENT_URI, "_id", "sync1 = '12'").get(0);
+        String maxEvents = "raw_contact_id = " + max + " AND mimetype = '" + Event.CONTENT_ITEM_TYPE + "'";
+        ContentValues anniversary = new ContentValues();
+        anniversary.put(Event.TYPE, Event.TYPE_ANNIVERSARY);
+        anniversary.put(Event.START_DATE, "2020-06-01");
+        app().getContentResolver().update(ContactsContract.Data.CONTENT_URI, anniversary, maxEvents, null);
         server.stop();
         server = TestApiServer.start(TestApiServer.data("{\"city\": \"Berlin\", \"street\": \"Hauptstra\u00dfe\"",
                 "{\"city\": \"Bremerhaven\", \"street\": \"Hauptstra\u00dfe\""));
         SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
         await(() -> column(ContactsContract.Data.CONTENT_URI, ContactsContract.CommonDataKinds.StructuredPostal.CITY, null)
                 .contains("Bremerhaven"));
+        assertEquals(0, CursorKeepingProviders.open());
+        assertEquals(Arrays.asList(String.valueOf(Event.TYPE_ANNIVERSARY), String.valueOf(Event.TYPE_BIRTHDAY)),
+                column(ContactsContract.Data.CONTENT_URI, Event.TYPE, maxEvents));
 
         new AsyncRemoveContactsTask(app(), null).execute();
         await(() -> column(ContactsContract.RawContacts.CONTENT_URI, "sync1").isEmpty());

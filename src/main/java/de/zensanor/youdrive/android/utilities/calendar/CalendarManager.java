@@ -90,6 +90,7 @@ public class CalendarManager {
             //Update Calendar
             updateCalendar();
         }
+        cur.close();
 
         if (calendarId == -1) {
             createCalendar();
@@ -225,10 +226,12 @@ public class CalendarManager {
         };
 
         Cursor cursor = contentResolver.query(getUri(Reminders.CONTENT_URI), null, selection, selectionArgs, null);
+        int reminders = cursor.getCount();
+        cursor.close();
 
         // Reminder index 0 means no reminder. A positive index updates the existing rows if the
         // event already has any and inserts one if not. Index 0 or less deletes all of them.
-        if (appointment.getReminder() > 0 && cursor.getCount() > 0) {
+        if (appointment.getReminder() > 0 && reminders > 0) {
             ContentValues values = new ContentValues();
 
             int minutes = ReminderUtilities.getReminder(appointment.getReminder(), context);
@@ -523,7 +526,9 @@ public class CalendarManager {
         // This plain URI has no sync adapter parameters, so the query covers every calendar on the
         // device, not just this account's.
         Cursor cursor = contentResolver.query(Events.CONTENT_URI, null, selection, selectionArgs, null);
-        return cursor.getCount() > 0;
+        int conflicts = cursor.getCount();
+        cursor.close();
+        return conflicts > 0;
     }
 
     /**

@@ -10,6 +10,8 @@ import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.ContactDetails;
 import de.zensanor.youdrive.android.greendao.Learner;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -110,7 +112,7 @@ public abstract class AbstractContactAction {
         builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, contactType);
         // Street and house number share one column, joined by a single space. For example,
         // "Hauptstr" and "5" give "Hauptstr 5".
-        builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, details.getStreet() + " " + details.getHouseNo());
+        builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, StringUtils.defaultString(details.getStreet()) + " " + StringUtils.defaultString(details.getHouseNo()));
         builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, details.getZipCode());
 
         builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, details.getCity());

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -127,11 +128,15 @@ public class ContactManager {
     public Learner getLearnerFromDataUri(Uri learnerContactDataUri) throws NotALearnerException {
         LearnerManager learnerManager = new LearnerManager(context);
         Log.i(TAG, "Contact Data URI from implicit intent: " + learnerContactDataUri.toString());
-        Cursor cursor = mContentResolver.query(learnerContactDataUri, null, null, null, null);
+        // Only the link rows are read, so a contact's entity URI gives its link row too.
+        Cursor cursor = mContentResolver.query(learnerContactDataUri, null, ContactsContract.Data.MIMETYPE + " IN (?, ?)",
+                new String[]{AbstractContactAction.MIME_YOUDRIVE_LEARNER_DRIVERS_LICENSES, AbstractContactAction.MIME_YOUDRIVE_LEARNER_PROFILE}, null);
         cursor.moveToFirst();
         // The learner id is read from DATA1, where AbstractContactAction writes it for the link
         // rows.
-        return learnerManager.get(cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.DATA1)));
+        long learnerId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.DATA1));
+        cursor.close();
+        return learnerManager.get(learnerId);
     }
 
     public Learner getLearnerFromIntent(Intent intent) throws NotALearnerException {
@@ -145,15 +150,26 @@ public class ContactManager {
             if(uriPathSegment.equals(ContactsContract.Data.CONTENT_URI.getPathSegments().get(0))) {
                 learner = getLearnerFromDataUri(intentUri);
             } else if(uriPathSegment.equals(ContactsContract.Contacts.CONTENT_URI.getPathSegments().get(0))) {
-                learner = getLearnerFromDataUri(intentUri);
+                learner = getLearnerFromDataUri(Uri.withAppendedPath(intentUri, ContactsContract.Contacts.Entity.CONTENT_DIRECTORY));
             }
         }
         return learner;
     }
 
+    /**
+     * The URI of the contact that holds the learner's raw contact, or null while it has none.
+     */
     public Uri getContactUri(Learner learner) {
         HashMap<Long, Long> contacts = getContacts();
-        Long contactId = contacts.get(learner.getId());
+        Long rawContactId = contacts.get(learner.getRemoteId());
+        if (rawContactId == null) {
+            return null;
+        }
+        Cursor cursor = mContentResolver.query(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId),
+                new String[]{ContactsContract.RawContacts.CONTACT_ID}, null, null, null);
+        cursor.moveToFirst();
+        Long contactId = cursor.getLong(0);
+        cursor.close();
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         uri = uri.buildUpon().appendPath(contactId.toString()).build();
         return uri;

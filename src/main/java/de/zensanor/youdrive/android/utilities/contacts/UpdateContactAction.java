@@ -128,7 +128,7 @@ public class UpdateContactAction extends AbstractContactAction {
 	// Eigene Funktion um das Bild zu holen!
 	private byte[] getPhotoStream() {
 		// Downloads the small avatar. Returns an empty array when there is no image or the
-		// download fails before any data arrives. Bytes read before an error are still returned.
+		// download fails; bytes read before an error are dropped.
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 
@@ -140,18 +140,21 @@ public class UpdateContactAction extends AbstractContactAction {
 				InputStream in = imageURL.openStream(); // Open the Inputstream
 				int n;
 
-				// Copies the stream in 1024-byte chunks until read returns -1 at end of stream.
-				while ((n = in.read(buffer)) != -1) // Read from InputStream and store in buffer
-				{
-					output.write(buffer, 0, n); // Write from buffer to the ByteArrayOutputStream
+				try {
+					// Copies the stream in 1024-byte chunks until read returns -1 at end of stream.
+					while ((n = in.read(buffer)) != -1) // Read from InputStream and store in buffer
+					{
+						output.write(buffer, 0, n); // Write from buffer to the ByteArrayOutputStream
+					}
+				} finally {
+					in.close(); // Close the InputStream
 				}
-
-				in.close(); // Close the InputStream
 			}
 
 		}
 		catch (Exception e)
 		{
+			output.reset();
 			Log.e(TAG, e.getMessage());
 		}
 
@@ -160,18 +163,24 @@ public class UpdateContactAction extends AbstractContactAction {
 	
 	/**
 	 * Returns the _ID of the first Data row of this raw contact whose MIMETYPE equals the
-	 * argument, or -1 if there is none.
+	 * argument, and whose type column holds typeValue unless typeColumn is null, or -1 if there
+	 * is none.
 	 */
-	private int findRow(String ColumnName)
+	private int findRow(String ColumnName, String typeColumn, final int typeValue)
 	{
 		int rowNumber = -1;
 		String where = ContactsContract.Data.RAW_CONTACT_ID + " = ?" + " AND " + ContactsContract.Data.MIMETYPE + " = ?";
 		String[] params =  new String[]{String.valueOf(rawContactId), ColumnName};
+		if (typeColumn != null) {
+			where += " AND " + typeColumn + " = ?";
+			params = new String[]{String.valueOf(rawContactId), ColumnName, String.valueOf(typeValue)};
+		}
 		Cursor cursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
 		int idIdx = cursor.getColumnIndexOrThrow(ContactsContract.Data._ID);
 		if(cursor.moveToFirst()) {
 			rowNumber = cursor.getInt(idIdx);
 		}
+		cursor.close();
 		
 		return rowNumber;
 	}
@@ -203,7 +212,7 @@ public class UpdateContactAction extends AbstractContactAction {
 		
 		// Updates the existing row by _ID, or inserts one, so at most one note row is touched per
 		// call.
-		int photoRow = findRow(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
+		int photoRow = findRow(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE, null, -1);
 		if (photoRow >= 0) {
 		    mContentResolver.update(
 		        ContactsContract.Data.CONTENT_URI,
@@ -231,7 +240,7 @@ public class UpdateContactAction extends AbstractContactAction {
 		{
 			values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, photo);
 			
-			int photoRow = findRow(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+			int photoRow = findRow(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, null, -1);
 			if (photoRow >= 0) {
 			    mContentResolver.update(
 			        ContactsContract.Data.CONTENT_URI,
@@ -256,9 +265,10 @@ public class UpdateContactAction extends AbstractContactAction {
 		values.put(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 		values.put(ContactsContract.CommonDataKinds.Event.DATA, learner.getDateOfBirthAsString());
 		
-		// findRow matches on MIME type only, so the first Event row of any type is the one
-		// updated.
-		int photoRow = findRow(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
+		// findRow matches the Event rows of the birthday type only, so other events such as an
+		// anniversary stay as they are.
+		int photoRow = findRow(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
+				ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 		if (photoRow >= 0) {
 		    mContentResolver.update(
 		        ContactsContract.Data.CONTENT_URI,

@@ -134,10 +134,12 @@ public class MoveLearnersFromContacts
 
             // The factory has to finish reading the cursor before it is closed below. When the
             // query gives no cursor, this method returns null.
-            l = LearnerFromContactFactory.buildFromContactCursor(contactDataCursor, context, db);
-
-            // clean up
-            contactDataCursor.close();
+            try {
+                l = LearnerFromContactFactory.buildFromContactCursor(contactDataCursor, context, db);
+            } finally {
+                // clean up
+                contactDataCursor.close();
+            }
         }
 
         return l;
