@@ -59,11 +59,11 @@ public class TextFormatUtil {
 	}
 
 	/**
-	 * Tries Double.parseDouble first, then the default locale's number format. Returns 0 when both
-	 * fail.
+	 * Tries Double.parseDouble first, then the default locale's number format on the text without
+	 * its currency symbol (a leading minus kept). Returns 0 when both fail.
 	 */
 	public static double getDoubleFromText(String textValue) {
-		removeCurrencyFromText(textValue);
+		String cleanedText = (textValue.trim().startsWith("-") ? "-" : "") + removeCurrencyFromText(textValue);
 		double doubleValue = 0;
 		try {
 			// trying to parse text with . as decimal
@@ -78,7 +78,7 @@ public class TextFormatUtil {
 				// switching to default number format, which for German
 				// locale is
 				// , for decimal
-				doubleValue = nf.parse(textValue).doubleValue();
+				doubleValue = nf.parse(cleanedText).doubleValue();
 			} catch (Exception ex) {
 				Log.e(TAG,
 						"can't parse text to number format.");

@@ -9,18 +9,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.NumberFormat;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextFormatUtilTest {
 
     @Test
-    public void amountsParseWithDotOrLocaleCommaAndUnparsableTextIsZero() {
+    public void amountsParseWithDotOrLocaleCommaOrACurrencySymbolAndUnparsableTextIsZero() {
         Locale.setDefault(Locale.GERMANY);
         assertEquals(12.5, TextFormatUtil.getDoubleFromText("12.5"), 0.001);
         assertEquals(12.5, TextFormatUtil.getDoubleFromText("12,5"), 0.001);
         assertEquals(0, TextFormatUtil.getDoubleFromText("abc"), 0.001);
         assertEquals(12.5, TextFormatUtil.getDoubleFormCurrencyText("12,50 €"), 0.001);
+        assertEquals(12.5, TextFormatUtil.getDoubleFromText("€12,50"), 0.001);
+        assertEquals(-12.5, TextFormatUtil.getDoubleFromText("-12,50 €"), 0.001);
+        assertEquals(NumberFormat.getCurrencyInstance().format(12.5), TextFormatUtil.getCurrencyFormat("€ 12,50"));
     }
 
     @Test

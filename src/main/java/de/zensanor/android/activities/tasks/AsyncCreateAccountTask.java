@@ -53,8 +53,7 @@ public class AsyncCreateAccountTask extends AsyncTaskEx<String, Void, String> {
 		
 		try {
 			authtoken = login(email, password);
-			// On a null token only a log line is written, and onAuthToken is not called on this
-			// path.
+			// On a null token the activity hears null through onAuthToken on the UI thread.
 			if (authtoken != null) {
 				Log.i("AsyncLoginTask", "Preauth successful");
 				Account account = createAccountIfNotExists(email, password);
@@ -67,6 +66,12 @@ public class AsyncCreateAccountTask extends AsyncTaskEx<String, Void, String> {
 				
 			} else {
 				Log.i("AsyncLoginTask", "Wrong username/password.");
+				loginActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loginActivity.onAuthToken(null);
+					}
+				});
 			}
 		} catch (Exception ex) {
 			Log.e("AsyncLoginTask","doInBackground didn't work: " + ex.getLocalizedMessage());

@@ -20,12 +20,20 @@ public class TextFieldDatePickerFragment extends DatePickerFragment {
 
     // Constants
     public static final String TAG = "TextFieldDatePickerFragment";
+    protected static final String ARG_VIEW_ID = "viewId";
 
     // Attributes
     protected int viewId;
     protected Activity activity;
     protected SimpleDateFormat dateFormat;
     protected DateTimeUtils dateTimeUtils;
+
+    /**
+     * Used by the framework to re-create the picker, e.g. after a rotation; onAttach then takes the
+     * activity, and the view id from the arguments.
+     */
+    public TextFieldDatePickerFragment() {
+    }
 
     /**
      * Initialize date picker
@@ -35,6 +43,18 @@ public class TextFieldDatePickerFragment extends DatePickerFragment {
      */
     public TextFieldDatePickerFragment(final Activity activity,final int viewId) {
         this.viewId = viewId;
+        this.activity = activity;
+        this.dateFormat = DateFactory.getDefaultDateFormat(activity.getBaseContext());
+        this.dateTimeUtils = new DateTimeUtils(activity.getBaseContext());
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_VIEW_ID, viewId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        this.viewId = getArguments().getInt(ARG_VIEW_ID);
         this.activity = activity;
         this.dateFormat = DateFactory.getDefaultDateFormat(activity.getBaseContext());
         this.dateTimeUtils = new DateTimeUtils(activity.getBaseContext());

@@ -22,11 +22,19 @@ public class TextFieldTimePickerFragment extends TimePickerFragment {
 
     // Constants
     public static final String TAG = "TextFieldTimePickerFragment";
+    protected static final String ARG_VIEW_ID = "viewId";
 
     // Attributes
     protected SimpleDateFormat dateFormat;
     Activity activity;
     int viewId;
+
+    /**
+     * Used by the framework to re-create the picker, e.g. after a rotation; onAttach then takes the
+     * activity, and the view id from the arguments.
+     */
+    public TextFieldTimePickerFragment() {
+    }
 
     /**
      * Create a time picker
@@ -37,6 +45,17 @@ public class TextFieldTimePickerFragment extends TimePickerFragment {
     public TextFieldTimePickerFragment(final Activity activity, final int viewId) {
         this.activity = activity;
         this.viewId = viewId;
+        this.dateFormat = DateFactory.getDefaultTimeFormat(activity.getBaseContext());
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_VIEW_ID, viewId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        this.viewId = getArguments().getInt(ARG_VIEW_ID);
+        this.activity = activity;
         this.dateFormat = DateFactory.getDefaultTimeFormat(activity.getBaseContext());
     }
 

@@ -277,10 +277,11 @@ public class DateTimeUtils {
 	public static boolean hasOverlap(Date fromDate1, Date toDate1,
 			Date fromDate2, Date toDate2, String format) {
 
-		// True when fromDate1 or toDate1 lies strictly between fromDate2 and toDate2, or when the
-		// two starts or the two ends format equally.
+		// True when fromDate1 or toDate1 lies strictly between fromDate2 and toDate2, when the first
+		// range contains the second, or when the two starts or the two ends format equally.
 		return (fromDate1.before(toDate2) && fromDate1.after(fromDate2))
 				|| (toDate1.after(fromDate2) && toDate1.before(toDate2))
+				|| (fromDate1.before(fromDate2) && toDate1.after(toDate2))
 				|| isSameDate(fromDate1, fromDate2, format)
 				|| isSameDate(toDate1, toDate2, format);
 

@@ -47,10 +47,13 @@ public class AcquisitionsAPI extends GsonAPI<Acquisition> {
         String json = getJsonAnswerFromConnection(connection);
         JSONObject jsonResObj = new JSONObject(json);
         JSONObject jsonObj = jsonResObj.getJSONObject(getPriceEntityName());
-        // Loops once per key in the price object, so ids needs at least that many entries. Each
-        // price is looked up by that acquisition's own remote id.
-        for (int i = 0; i < jsonObj.length(); i++) {
+        // Loops once per given acquisition. Each price is looked up by that acquisition's own
+        // remote id; an acquisition the price object has no key for is left unchanged.
+        for (int i = 0; i < ids.size(); i++) {
             Acquisition ac = ids.get(i);
+            if (!jsonObj.has(String.valueOf(ac.getRemoteId()))) {
+                continue;
+            }
 
             ac.setPrice(jsonObj.getDouble(ids.get(i).getRemoteId().toString()));
 

@@ -32,10 +32,11 @@ public class CheckVersionApi extends HttpClient {
     }
 
     /**
-     * Leaves the version fields and this class's context field null.
+     * Leaves the version fields null.
      */
     public CheckVersionApi(String apiEndpointUrl, String proxyUrl, Context contex) {
         super(apiEndpointUrl, proxyUrl, contex);
+        this.context = contex;
     }
 
 

@@ -12,6 +12,8 @@ import de.zensanor.youdrive.android.R;
 import de.zensanor.youdrive.android.greendao.Acquisition;
 import de.zensanor.youdrive.android.utilities.ACRAUtilities;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -58,11 +60,13 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
     }
 
     /**
-     * This constructor leaves gsonFactory, context and params unset.
+     * This constructor leaves params unset, so no URL parameters are sent.
      */
     public GsonAPI(Class<T> klass, String apiEndpointUrl, String proxy_host, Context context) {
         super(apiEndpointUrl, proxy_host, context);
         this.klass = klass;
+        this.context = context;
+        gsonFactory = new GsonFactory<T>(klass, context);
     }
 
     /**
@@ -82,9 +86,9 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
         // This local body shadows the params field that holds URL parameters.
         RawHttpBody params = new RawHttpBody(getDefaultEncoding(), json.toString());
         Log.i(TAG, klass.getSimpleName() + " JSON\n" + jsonString);
-        prepareAuthenticatedRequest("POST", connection, params, authenticationToken);
         SyncableRecord savedRecord = null;
         try {
+            prepareAuthenticatedRequest("POST", connection, params, authenticationToken);
             // handleResponse changes and returns r itself, so savedRecord is the caller's object.
             savedRecord = handleResponse(r, getJsonAnswerFromConnection(connection));
 			// Here we have our savedRecord. Now send error report if there's a sync error.
@@ -176,8 +180,7 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
     }
 
     /**
-     * Each call appends params to url again, so a second call on the same instance repeats the
-     * query string.
+     * The first call appends params to url; later calls on the same instance reuse that url.
      */
     public ArrayList<T> getRemoteObjects(String authenticationToken, boolean includeEtag) throws Exception {
         ArrayList<T> remoteObjects = new ArrayList<T>();
@@ -199,10 +202,10 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
     }
 
     /**
-     * Values are appended without URL encoding, e.g. pairs page=2 and per=50 give
-     * url?page=2&per=50.
+     * Values are appended URL-encoded, e.g. pairs page=2 and per=50 give url?page=2&per=50. The
+     * params are then cleared, so they are appended once.
      */
-    private void addUrlParams() {
+    private void addUrlParams() throws UnsupportedEncodingException {
         if (params!=null) {
             StringBuilder result = new StringBuilder();
             result.append(url);
@@ -216,9 +219,10 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
                 }
                 result.append(pair.getName());
                 result.append("=");
-                result.append(pair.getValue());
+                result.append(URLEncoder.encode(pair.getValue(), getDefaultEncoding()));
             }
             url = result.toString();
+            params = null;
         }
     }
 
@@ -260,11 +264,11 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
         json.put(lowerCaseEntityName, new JSONObject(jsonString));
         RawHttpBody params = new RawHttpBody(getDefaultEncoding(), "");
         Log.i(TAG, klass.getSimpleName() + " JSON\n" + jsonString);
-        prepareAuthenticatedRequest("DELETE", connection, params, authenticationToken);
 
         JSONObject response;
         boolean deleteFlag = false;
         try {
+            prepareAuthenticatedRequest("DELETE", connection, params, authenticationToken);
             response = new JSONObject(getJsonAnswerFromConnection(connection).toString());
 
             // Reads a "status" field inside the JSON body, not the HTTP response code.
@@ -291,9 +295,9 @@ public abstract class GsonAPI<T extends SyncableRecord> extends HttpClient {
 		RawHttpBody params = new RawHttpBody(getDefaultEncoding(), json.toString());
 		Log.e(TAG, json.toString());
         Log.i(TAG, klass.getSimpleName() + " JSON\n" + jsonString);
-		prepareAuthenticatedRequest("PUT", connection, params, authenticationToken);
 		SyncableRecord updatedRecord = null;
 		try {
+			prepareAuthenticatedRequest("PUT", connection, params, authenticationToken);
 			// As in save, r is changed and returned, so a rejected update shows up as a higher
 			// sync error count rather than an exception.
 			updatedRecord = handleResponse(r, getJsonAnswerFromConnection(connection));

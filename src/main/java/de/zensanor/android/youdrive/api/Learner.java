@@ -283,21 +283,30 @@ public class Learner extends SyncableRecord implements Comparable<Learner>{
 	}
 	
 	/**
-	 * Orders by name only, using case-sensitive String ordering. Learners who share a name compare
-	 * as 0.
+	 * Orders by name only, using case-sensitive String ordering; a missing name sorts as empty.
+	 * Learners who share a name compare as 0.
 	 */
 	@Override
 	public int compareTo(Learner another) {
-		return this.getName().compareTo(another.getName());
+		return (this.getName() == null ? "" : this.getName())
+				.compareTo(another.getName() == null ? "" : another.getName());
 	}
 	
 	/**
-	 * Equality rests on id alone. Names are not compared.
+	 * Equality rests on id alone. Names are not compared, and anything but a learner is unequal.
 	 */
 	@Override
 	public boolean equals(Object anotherObject) {
+		if (!(anotherObject instanceof Learner)) {
+			return false;
+		}
 		Learner another = (Learner) anotherObject;
 		return (this.getId().equals(another.getId()));
+	}
+
+	@Override
+	public int hashCode() {
+		return getId().hashCode();
 	}
 	
 }

@@ -22,6 +22,7 @@ public class OutstandingItemsAPI extends HttpClient{
 
     public OutstandingItemsAPI(String apiEndpointUrl, String proxyUrl, Context context){
         super(apiEndpointUrl, proxyUrl, context);
+        this.context = context;
     }
 
     /**

@@ -21,12 +21,21 @@ public class RemoteVehicle extends Vehicle {
 	}
 
 	/**
-	 * Equal when license plates match, the same key VehicleComparator sorts by.
+	 * Equal when license plates match, the same key VehicleComparator sorts by; anything but a
+	 * vehicle is unequal.
 	 */
 	@Override
 	public boolean equals(Object anotherObject) {
+		if (!(anotherObject instanceof Vehicle)) {
+			return false;
+		}
 		Vehicle another = (Vehicle) anotherObject;
 		return (this.getLicensePlate().equals(another.getLicensePlate()));
+	}
+
+	@Override
+	public int hashCode() {
+		return getLicensePlate() == null ? 0 : getLicensePlate().hashCode();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class DateTimeUtilsTest {
     private static final String MINUTES = "dd.MM.yyyy HH:mm";
 
     @Test
-    public void overlapCountsStartsOrEndsInsideTheOtherRangeAndEqualBounds() {
+    public void overlapCountsStartsOrEndsInsideTheOtherRangeEqualBoundsAndAContainedRange() {
         Date nine = new Date(1_700_000_000_000L);
         Date ten = new Date(nine.getTime() + 60 * MINUTE);
         Date half = new Date(nine.getTime() + 30 * MINUTE);
@@ -27,6 +27,7 @@ public class DateTimeUtilsTest {
         assertTrue(DateTimeUtils.hasOverlap(half, eleven, nine, ten, MINUTES));
         assertTrue(DateTimeUtils.hasOverlap(nine, ten, nine, half, MINUTES));
         assertFalse(DateTimeUtils.hasOverlap(ten, eleven, nine, ten, MINUTES));
+        assertTrue(DateTimeUtils.hasOverlap(nine, eleven, half, ten, MINUTES));
     }
 
     @Test

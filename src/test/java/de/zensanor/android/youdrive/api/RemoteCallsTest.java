@@ -77,16 +77,22 @@ public class RemoteCallsTest {
         assertNull(new CheckVersionApi(TestApiServer.BASE + "version", 2, 4, 0, context).getVersionMessage());
     }
 
-    /** Job 27: the server prices lessons with automatic price by their length (ÜST: 45.00 per 45 minutes). */
+    /**
+     * Job 27: the server prices lessons with automatic price by their length (ÜST: 45.00 per 45 minutes), also
+     * one another device entered (not stored here); a lesson not yet uploaded stays without price.
+     */
     @Test
     public void pricesFromServerAreWrittenIntoTheAcquisitionsAndStored() throws Exception {
         String token = login(TestApiServer.PASSWORD);
         AcquisitionManager acquisitions = new AcquisitionManager(context);
         Map<Long, Double> expected = new HashMap<Long, Double>();
-        for (String[] lesson : new String[][]{{"14:00", "14:45", "45.0"}, {"16:00", "17:30", "90.0"}}) {
+        for (String[] lesson : new String[][]{{"14:00", "14:45", "45.0"}, {"16:00", "17:30", "90.0"}, {"18:00", "18:45", null}}) {
             String posted = TestApiServer.send("POST", "acquisitions", token, "{\"acquisition\":{\"benefit_abbreviation\":\"ÜST\","
                     + "\"date\":\"2024-05-02\",\"drivers_license\":\"B\",\"start_time\":\"" + lesson[0] + "\",\"end_time\":\""
                     + lesson[1] + "\",\"learner_id\":\"12\",\"auto_price\":true,\"price\":\"\"}}");
+            if (lesson[2] == null) {
+                continue;
+            }
             Acquisition acquisition = new Acquisition();
             acquisition.setLearnerId(12);
             acquisition.setFromDate(new Date());
@@ -95,6 +101,12 @@ public class RemoteCallsTest {
             acquisition.setRemoteId(new JSONObject(posted).getJSONObject("acquisition").getLong("id"));
             expected.put(acquisitions.save(acquisition), Double.valueOf(lesson[2]));
         }
+        Acquisition notUploaded = new Acquisition();
+        notUploaded.setLearnerId(12);
+        notUploaded.setFromDate(new Date());
+        notUploaded.setToDate(new Date());
+        notUploaded.setAutoPrice(true);
+        expected.put(acquisitions.save(notUploaded), null);
 
         new AcquisitionsAPI(TestApiServer.BASE + "acquisitions/prices", context)
                 .getAcquisitionsWithoutAutoPrice(token, acquisitions.getAllPriceNull());

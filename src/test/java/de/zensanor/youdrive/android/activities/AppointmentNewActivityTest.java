@@ -1,8 +1,11 @@
 package de.zensanor.youdrive.android.activities;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +165,25 @@ public class AppointmentNewActivityTest {
         other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, stored().size());
+    }
+
+    @Test
+    public void theDateAndTimePickersStayAfterARotationAndFillTheirFields() {
+        ActivityController<AppointmentNewActivity> controller =
+                Robolectric.buildActivity(AppointmentNewActivity.class, forLearner(12)).setup();
+        controller.get().findViewById(R.id.editTextToDate).performClick();
+        controller.recreate();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("15.01.2025", text(controller.get(), R.id.editTextToDate));
+
+        controller.get().findViewById(R.id.editTextToTime).performClick();
+        controller.recreate();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(16, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("16:30", text(controller.get(), R.id.editTextToTime));
     }
 
     @Test

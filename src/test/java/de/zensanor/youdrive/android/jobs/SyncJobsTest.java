@@ -128,6 +128,18 @@ public class SyncJobsTest {
     }
 
     @Test
+    public void learnerInfoSyncCountsANullLessonCategoryAsZero() throws Exception {
+        server.stop();
+        server = TestApiServer.start(TestApiServer.data("\"AB\": {\"whole_lessons\": 1, \"minutes\": 45}", "\"AB\": null"));
+        SystemSyncManager.sync(account, APP + "learnerinfos");
+
+        List<LearnerInfo> infos = new LearnerInfoManager(app).getAllByLearner(12);
+        assertEquals(1, infos.size());
+        assertEquals(Integer.valueOf(0), infos.get(0).getInfoAB());
+        assertEquals(Integer.valueOf(4), infos.get(0).getInfoUEST());
+    }
+
+    @Test
     public void anUnchangedLearnerListIsSkipped() throws Exception {
         SystemSyncManager.sync(account, ContactsContract.AUTHORITY);
         Learner local = new Learner(99L);

@@ -30,16 +30,16 @@ public class LearnerInfoSerializer implements JsonDeserializer<LearnerInfo> {
         final JsonObject infoJsonInfo = json.get("info").getAsJsonObject();
 
         // Each of these categories is an object holding "whole_lessons" and "minutes". If the
-        // category is missing or is a plain value rather than an object, both counts become 0. The
+        // category is missing, null or a plain value rather than an object, both counts become 0. The
         // same pattern repeats for each category down to UW.
-        if (infoJsonInfo.has("GF") && !infoJsonInfo.get("GF").isJsonPrimitive()){
+        if (infoJsonInfo.has("GF") && infoJsonInfo.get("GF").isJsonObject()){
             learnerInfo.setInfoGF(infoJsonInfo.get("GF").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoGFMinutes(infoJsonInfo.get("GF").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoGF(0);
             learnerInfo.setInfoGFMinutes(0);
         }
-        if (infoJsonInfo.has("AB") && !infoJsonInfo.get("AB").isJsonPrimitive()){
+        if (infoJsonInfo.has("AB") && infoJsonInfo.get("AB").isJsonObject()){
             learnerInfo.setInfoAB(infoJsonInfo.get("AB").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoABMinutes(infoJsonInfo.get("AB").getAsJsonObject().get("minutes").getAsInt());
         } else {
@@ -48,79 +48,79 @@ public class LearnerInfoSerializer implements JsonDeserializer<LearnerInfo> {
         }
         // The keys ÜL and ÜST are matched exactly, with non-ASCII letters, and fill the UEL and
         // UEST fields.
-        if (infoJsonInfo.has("ÜL") && !infoJsonInfo.get("ÜL").isJsonPrimitive()){
+        if (infoJsonInfo.has("ÜL") && infoJsonInfo.get("ÜL").isJsonObject()){
             learnerInfo.setInfoUEL(infoJsonInfo.get("ÜL").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoUELMinutes(infoJsonInfo.get("ÜL").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoUEL(0);
             learnerInfo.setInfoUELMinutes(0);
         }
-        if (infoJsonInfo.has("ÜST") && !infoJsonInfo.get("ÜST").isJsonPrimitive()){
+        if (infoJsonInfo.has("ÜST") && infoJsonInfo.get("ÜST").isJsonObject()){
             learnerInfo.setInfoUEST(infoJsonInfo.get("ÜST").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoUESTMinutes(infoJsonInfo.get("ÜST").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoUEST(0);
             learnerInfo.setInfoUESTMinutes(0);
         }
-        if (infoJsonInfo.has("TS") && !infoJsonInfo.get("TS").isJsonPrimitive()){
+        if (infoJsonInfo.has("TS") && infoJsonInfo.get("TS").isJsonObject()){
             learnerInfo.setInfoTS(infoJsonInfo.get("TS").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoTSMinutes(infoJsonInfo.get("TS").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoTS(0);
             learnerInfo.setInfoTSMinutes(0);
         }
-        if (infoJsonInfo.has("TU") && !infoJsonInfo.get("TU").isJsonPrimitive()){
+        if (infoJsonInfo.has("TU") && infoJsonInfo.get("TU").isJsonObject()){
             learnerInfo.setInfoTU(infoJsonInfo.get("TU").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoTUMinutes(infoJsonInfo.get("TU").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoTU(0);
             learnerInfo.setInfoTUMinutes(0);
         }
-        if (infoJsonInfo.has("NF") && !infoJsonInfo.get("NF").isJsonPrimitive()){
+        if (infoJsonInfo.has("NF") && infoJsonInfo.get("NF").isJsonObject()){
             learnerInfo.setInfoNF(infoJsonInfo.get("NF").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoNFMinutes(infoJsonInfo.get("NF").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoNF(0);
             learnerInfo.setInfoNFMinutes(0);
         }
-        if (infoJsonInfo.has("UW") && !infoJsonInfo.get("UW").isJsonPrimitive()){
+        if (infoJsonInfo.has("UW") && infoJsonInfo.get("UW").isJsonObject()){
             learnerInfo.setInfoUW(infoJsonInfo.get("UW").getAsJsonObject().get("whole_lessons").getAsInt());
             learnerInfo.setInfoUWMinutes(infoJsonInfo.get("UW").getAsJsonObject().get("minutes").getAsInt());
         } else {
             learnerInfo.setInfoUW(0);
             learnerInfo.setInfoUWMinutes(0);
         }
-        // From T1 through PF each entry is a single number. If the key is missing, both fields are
-        // set to 0.
-        if (infoJsonInfo.has("T1")){
+        // From T1 through PF each entry is a single number. If the key is missing or null, both
+        // fields are set to 0.
+        if (infoJsonInfo.has("T1") && !infoJsonInfo.get("T1").isJsonNull()){
             learnerInfo.setInfoT1(infoJsonInfo.get("T1").getAsInt());
             learnerInfo.setInfoT1Minutes(infoJsonInfo.get("T1").getAsInt());
         }   else {
             learnerInfo.setInfoT1(0);
             learnerInfo.setInfoT1Minutes(0);
         }
-        if (infoJsonInfo.has("T2")){
+        if (infoJsonInfo.has("T2") && !infoJsonInfo.get("T2").isJsonNull()){
             learnerInfo.setInfoT2(infoJsonInfo.get("T2").getAsInt());
             learnerInfo.setInfoT2Minutes(infoJsonInfo.get("T2").getAsInt());
         }   else {
             learnerInfo.setInfoT2(0);
             learnerInfo.setInfoT2Minutes(0);
         }
-        if (infoJsonInfo.has("T3")){
+        if (infoJsonInfo.has("T3") && !infoJsonInfo.get("T3").isJsonNull()){
             learnerInfo.setInfoT3(infoJsonInfo.get("T3").getAsInt());
             learnerInfo.setInfoT3Minutes(infoJsonInfo.get("T3").getAsInt());
         }   else {
             learnerInfo.setInfoT3(0);
             learnerInfo.setInfoT3Minutes(0);
         }
-        if (infoJsonInfo.has("VT")){
+        if (infoJsonInfo.has("VT") && !infoJsonInfo.get("VT").isJsonNull()){
             learnerInfo.setInfoVT(infoJsonInfo.get("VT").getAsInt());
             learnerInfo.setInfoVTMinutes(infoJsonInfo.get("VT").getAsInt());
         }   else {
             learnerInfo.setInfoVT(0);
             learnerInfo.setInfoVTMinutes(0);
         }
-        if (infoJsonInfo.has("PF")){
+        if (infoJsonInfo.has("PF") && !infoJsonInfo.get("PF").isJsonNull()){
             learnerInfo.setInfoPF(infoJsonInfo.get("PF").getAsInt());
             learnerInfo.setInfoPFMinutes(infoJsonInfo.get("PF").getAsInt());
         } else {

@@ -169,11 +169,13 @@ public class LearnerSerializer implements JsonDeserializer<Learner> {
 
                 InputStream in = conn.getInputStream();
 
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+                try {
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
                 // The picture is set only after the whole stream is read; on an exception it stays
                 // unset and the learner is still returned.
                 learner.setPicture(out.toByteArray());

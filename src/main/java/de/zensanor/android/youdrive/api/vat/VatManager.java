@@ -32,7 +32,7 @@ public class VatManager extends WithContext {
     protected void build() {
         // populate VAT rates
         rates = new ArrayList<VatRate>();
-        rates.add(new VatRate(context.getString(R.string.vat_full), 1.19, "full"));
+        rates.add(new VatRate(context.getString(R.string.vat_full), 0.19, "full"));
         rates.add(new VatRate(context.getString(R.string.vat_reduced), 0.07, "reduced"));
         // Sequential and none both carry 0 and are told apart only by their key string.
         rates.add(new VatRate(context.getString(R.string.vat_sequential), 0d, "sequential"));
