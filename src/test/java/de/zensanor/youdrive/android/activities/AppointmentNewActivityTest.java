@@ -176,6 +176,7 @@ public class AppointmentNewActivityTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2025, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("15.01.2025", text(controller.get(), R.id.editTextToDate));
 
         controller.get().findViewById(R.id.editTextToTime).performClick();
@@ -183,6 +184,7 @@ public class AppointmentNewActivityTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(16, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("16:30", text(controller.get(), R.id.editTextToTime));
     }
 
