@@ -91,13 +91,10 @@ public abstract class AbstractLearnerFragmentActivity extends AbstractAnalyticsF
     @Override
     public void onLearnerSelected(Learner learnerDto) {
 
-        // The learnerDto argument is not used. The id comes from this activity's own intent, and
-        // nothing happens without a "learnerId" extra.
-        if (this.getIntent().hasExtra("learnerId")) {
-             long learnerId = this.getIntent().getExtras().getLong("learnerId");
-             Log.i(TAG, "Id of Learner picked: " + learnerId);
-             this.retrieveLearner(learnerId);
-         }
+        // The picked learner is loaded afresh by its id.
+        long learnerId = learnerDto.getId();
+        Log.i(TAG, "Id of Learner picked: " + learnerId);
+        this.retrieveLearner(learnerId);
     }
 
     protected void retrieveLearnerFromIntent(Intent intent) {

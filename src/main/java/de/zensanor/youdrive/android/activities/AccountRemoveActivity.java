@@ -66,8 +66,8 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Checked on every resume. The remove button is only ever disabled here, never re-enabled,
-        // so it stays off for this activity instance once no account was found.
+        // Checked on every resume. The remove button is enabled while an account exists and
+        // disabled without one.
         setAccountNameIfAccountPresent();
     }
 
@@ -101,6 +101,7 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
         if (account != null) {
             String accountName = account.name;
             editTextUsername.setText(accountName);
+            buttonRemoveAccount.setEnabled(true);
         } else {
             buttonRemoveAccount.setEnabled(false);
         }

@@ -1707,7 +1707,7 @@ public class AcquisitionNewActivity extends AbstractLearnerFragmentActivity
             // A checked switch means no signature, so isSignatureShown becomes the inverse.
             AcquisitionNewActivity.this.getAcquisition().setNoSignature(isChecked);
             AcquisitionNewActivity.this.isSignatureShown = !isChecked;
-            AcquisitionNewActivity.this.saveSignatureState(isChecked);
+            AcquisitionNewActivity.this.saveSignatureState(!isChecked);
 
             AcquisitionNewActivity.this.toggleSignature();
         }

@@ -97,15 +97,9 @@ public class AppointmentNewActivity extends
 		setInitialDatesAndTimes();
 
 		styleButtons();
-		
-	}
-
-	@Override
-	public void onResume() {
-		// This runs on every resume and reloads the form from the intent before the superclass
-		// resumes.
+		// The form is loaded from the intent once, here, so returning to this screen keeps
+		// unsaved edits.
 		loadAppointmentFromIntent();
-		super.onResume();
 	}
 
 	private void assignManagers() {

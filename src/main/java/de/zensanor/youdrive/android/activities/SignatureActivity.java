@@ -242,7 +242,13 @@ public class SignatureActivity extends AbstractAnalyticsFragmentActivityWithHome
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(context.getString(R.string.delete_signature_warning))
                     .setPositiveButton(context.getString(R.string.yes), dialogClickListener)
-                    .setNegativeButton(context.getString(R.string.no), dialogClickListener).show();
+                    .setNegativeButton(context.getString(R.string.no), dialogClickListener)
+                    // Cancelling the dialog declines as well, so it resets shouldClose too.
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            shouldClose = false;
+                        }
+                    }).show();
             } else {
                 sv.clearSig();
                 if (shouldClose){

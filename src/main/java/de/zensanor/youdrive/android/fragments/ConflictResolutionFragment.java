@@ -202,9 +202,10 @@ public class ConflictResolutionFragment extends AnalyticsFragment {
 			this.editTextBenefitResult.setTextColor(Color.RED);
 		}
 
-		// equals is called on the displayed acquisition's level id, so that id must be non-null
-		// here, even for benefits that have no lesson level.
-		if (!this.displayedAcquisition.getPractiseLessonLevelId().equals(
+		// The level id is null for benefits that have no lesson level; two null ids are equal.
+		if ((this.displayedAcquisition.getPractiseLessonLevelId() == null)
+				? (this.comparisonAcquisition.getPractiseLessonLevelId() != null)
+				: !this.displayedAcquisition.getPractiseLessonLevelId().equals(
 				this.comparisonAcquisition.getPractiseLessonLevelId())) {
 			this.editTextBenefitResult.setTextColor(Color.RED);
 		}

@@ -209,14 +209,16 @@ public class DailyReportFragment extends ListFragment implements OnTaskCompleted
 	 */
 	public void selectDate() {
 		DialogFragment dialogFragment = new StartDatePicker();
+		// The picker reaches this fragment as its target, which the framework restores with it.
+		dialogFragment.setTargetFragment(this, 0);
 		dialogFragment.show(getFragmentManager(), "date_picker_daily_report");
 	}
 
 	/**
-	 * This class implements an interface, for showing and setting the date.
-	 * 
+	 * This class implements an interface, for showing and setting the date. It is static, so the
+	 * framework can create it again when the activity is recreated.
 	 */
-	public class StartDatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class StartDatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Calendar calendar = Calendar.getInstance();
@@ -234,9 +236,10 @@ public class DailyReportFragment extends ListFragment implements OnTaskCompleted
 			calendar.set(Calendar.YEAR, year);
 			calendar.set(Calendar.MONTH, monthOfYear);
 			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			date = calendar.getTime();
+			DailyReportFragment fragment = (DailyReportFragment) getTargetFragment();
+			fragment.date = calendar.getTime();
 
-			queryDailyReportIfPossible();
+			fragment.queryDailyReportIfPossible();
 		}
 
 	}

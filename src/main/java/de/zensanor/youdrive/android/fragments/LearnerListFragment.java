@@ -188,6 +188,11 @@ public abstract class LearnerListFragment extends
 
 		Log.i(TAG, "Reading " + String.valueOf(payments.getCount()) + " entries.");
 
+		// The cursor of the adapter replaced below is closed, as the new one takes its place.
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
+		}
+
 		mAdapter = new SimpleCursorAdapter(getActivity(), getListResourceId(), payments,
 
 		getFromColumns(), getToColumns());

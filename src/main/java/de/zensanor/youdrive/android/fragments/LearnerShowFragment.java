@@ -410,9 +410,9 @@ public class LearnerShowFragment extends AbstractLearnerFragment
         RelativeLayout.LayoutParams layoutParameters = (RelativeLayout.LayoutParams) licenseLabel.getLayoutParams();
 
         licenseLabel.setText(learnerInfoObject.getDriversLicense());
-        // The view id is the LearnerInfo id cut down to an int. The next row's BELOW rule refers
-        // to this id.
-        licenseLabel.setId(learnerInfoObject.getId().intValue());
+        // The view id is twice the LearnerInfo id cut down to an int (the date label takes the odd
+        // id after it). The next row's BELOW rule refers to this id.
+        licenseLabel.setId(learnerInfoObject.getId().intValue() * 2);
         // The license label sits on the left edge, and the date label on the right, within the
         // same row.
         layoutParameters.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -428,7 +428,7 @@ public class LearnerShowFragment extends AbstractLearnerFragment
 
         RelativeLayout.LayoutParams layoutParameters = (RelativeLayout.LayoutParams) dateLabel.getLayoutParams();
 
-        dateLabel.setId(learnerInfoObject.getId().intValue());
+        dateLabel.setId(learnerInfoObject.getId().intValue() * 2 + 1);
         layoutParameters.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         dateLabel.setLayoutParams(layoutParameters);
         // A null date in one entry makes only that row say "not passed yet".

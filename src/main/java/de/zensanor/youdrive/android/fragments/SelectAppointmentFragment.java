@@ -99,13 +99,13 @@ public class SelectAppointmentFragment extends ListFragment implements OnPositio
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View listHeader = layoutInflater.inflate(R.layout.list_header_appointment_select, null);
-        // The header is disabled and has no click listener, so tapping it is not meant to act as a
-        // selection.
+        // The header is disabled, has no click listener and is added as not selectable, so neither
+        // a tap nor the keys select it.
         listHeader.setEnabled(false);
         listHeader.setOnClickListener(null);
         // The header is added before setListAdapter below, because older platform versions require
         // headers to be added before the adapter.
-        listView.addHeaderView(listHeader);
+        listView.addHeaderView(listHeader, null, false);
 
         // appointments was loaded in onCreate, which runs before onViewCreated, so it is already
         // set here.

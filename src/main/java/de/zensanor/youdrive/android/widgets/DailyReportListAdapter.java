@@ -60,6 +60,9 @@ public class DailyReportListAdapter extends ArrayAdapter<DailyReportEntry> {
 
         if (dailyReportEntry.hasError()) {
             row.setBackgroundColor(context.getResources().getColor(android.R.color.holo_red_dark));
+        } else {
+            // A recycled row may still carry the red of an entry with an error.
+            row.setBackgroundResource(0);
         }
 
         return row;

@@ -191,9 +191,15 @@ public class AppointmentNewActivityTest {
     @Test
     public void anOpenAppointmentIsShownAndOffersTheAcquisition() {
         long id = appointment(12, "\u00dcST", at(1, 14, 0), at(1, 14, 45));
-        AppointmentNewActivity form = start(forLearner(12).putExtra("appointment", id));
+        ActivityController<AppointmentNewActivity> controller =
+                Robolectric.buildActivity(AppointmentNewActivity.class, forLearner(12).putExtra("appointment", id)).setup();
+        AppointmentNewActivity form = controller.get();
         assertEquals(DateFactory.getDefaultTimeFormat(form).format(at(1, 14, 0)), text(form, R.id.editTextFromTime));
         assertEquals(DateFactory.getDefaultTimeFormat(form).format(at(1, 14, 45)), text(form, R.id.editTextToTime));
+        // an edit stays while the user looks at the calendar and comes back
+        ((EditText) form.findViewById(R.id.editTextTitle)).setText("Autobahn");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Autobahn", text(form, R.id.editTextTitle));
 
         form.findViewById(R.id.buttonCreateAcquisition).performClick();
 

@@ -2,6 +2,7 @@ package de.zensanor.youdrive.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -102,5 +103,20 @@ public class AppointmentSelectActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(open, shadowOf(activity).getResultIntent().getLongExtra("appointment", 0));
         assertEquals(12L, shadowOf(activity).getResultIntent().getLongExtra("learnerId", 0));
+    }
+
+    @Test
+    public void withTheKeysTheFirstRowSelectedIsTheLessonWithoutAppointmentNotTheHeader() {
+        Intent select = new Intent(app(), AppointmentSelectActivity.class)
+                .putExtra("source", LearnerSelectActivity.class.toString()).putExtra("learnerId", 12L);
+        AppointmentSelectActivity activity = Robolectric.buildActivity(AppointmentSelectActivity.class, select).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(shadowOf(activity).getResultIntent().hasExtra("appointment"));
     }
 }

@@ -41,14 +41,29 @@ public class ConflictResolutionFragmentTest {
     }
 
     private static long lesson(Acquisition values) {
+        return lesson("\u00dcST", 2L, values);
+    }
+
+    private static long lesson(String benefit, Long level, Acquisition values) {
         AcquisitionManager manager = new AcquisitionManager(app());
-        Acquisition acquisition = manager.get(acquisition(12, "\u00dcST", values.getFromDate(), values.getToDate(), values.getPrice()));
+        Acquisition acquisition = manager.get(acquisition(12, benefit, values.getFromDate(), values.getToDate(), values.getPrice()));
         acquisition.setVehicleId(3);
         // the lesson levels are stored by their manager, as the acquisition form does
         new PractiseLessonLevelManager(app()).close();
-        acquisition.setPractiseLessonLevelId(2L);
+        acquisition.setPractiseLessonLevelId(level);
         manager.update(acquisition);
         return acquisition.getId();
+    }
+
+    private static SherlockFragmentActivity show(long displayed, long comparison) {
+        Bundle args = new Bundle();
+        args.putLong("displayedAcquisition", displayed);
+        args.putLong("comparisonAcquisition", comparison);
+        SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+        Fragment fragment = Fragment.instantiate(activity, ConflictResolutionFragment.class.getName(), args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
     }
 
     private static String text(SherlockFragmentActivity activity, int id) {
@@ -72,14 +87,7 @@ public class ConflictResolutionFragmentTest {
         theirs.setFromDate(at(-1, 10, 0));
         theirs.setToDate(at(-1, 11, 30));
         theirs.setPrice(70.0);
-        Bundle args = new Bundle();
-        args.putLong("displayedAcquisition", lesson(mine));
-        args.putLong("comparisonAcquisition", lesson(theirs));
-
-        SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
-        Fragment fragment = Fragment.instantiate(activity, ConflictResolutionFragment.class.getName(), args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        SherlockFragmentActivity activity = show(lesson(mine), lesson(theirs));
 
         assertEquals("Max Muster", text(activity, R.id.editTextLearner));
         assertEquals("B-YD 100", text(activity, R.id.editTextVehicle));
@@ -90,5 +98,22 @@ public class ConflictResolutionFragmentTest {
         assertNotEquals(Color.RED, color(activity, R.id.editTextFromTime));
         assertNotEquals(Color.RED, color(activity, R.id.editTextLearner));
         assertNotEquals(Color.RED, color(activity, R.id.editTextBenefit));
+    }
+
+    @Test
+    public void aLessonWithoutLevelIsComparedWithALevelledOne() {
+        benefits("\u00dcST", "VT");
+        learner(12, "Max", "Muster");
+        vehicle(3, "B-YD 100");
+        Acquisition times = new Acquisition();
+        times.setFromDate(at(-1, 10, 0));
+        times.setToDate(at(-1, 10, 45));
+        times.setPrice(35.0);
+
+        SherlockFragmentActivity activity = show(lesson("VT", null, times), lesson(times));
+
+        assertEquals("Max Muster", text(activity, R.id.editTextLearner));
+        assertEquals(Color.RED, color(activity, R.id.editTextBenefit));
+        assertNotEquals(Color.RED, color(activity, R.id.editTextToTime));
     }
 }

@@ -96,5 +96,10 @@ public class PaymentNewActivityTest {
         tapMenu(withoutLearner, R.id.menu_savePayment);
         assertEquals(refusal(R.string.learner, R.string.cant_be_blank), ShadowToast.getTextOfLatestToast());
         assertEquals(0, stored().size());
+
+        // a learner picked in the selection is taken
+        withoutLearner.onLearnerSelected(learner(13, "Erika", "Muster"));
+        tapMenu(withoutLearner, R.id.menu_savePayment);
+        assertEquals(13, stored().get(0).getLearnerId().intValue());
     }
 }

@@ -1,6 +1,9 @@
 package de.zensanor.youdrive.android.jobs;
 
 import android.accounts.Account;
+import android.app.DatePickerDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import de.zensanor.youdrive.android.host.ShadowSystemAccountManager;
 import de.zensanor.youdrive.android.host.SystemSyncManager;
 import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
 import de.zensanor.youdrive.android.utilities.appointments.AppointmentManager;
+import de.zensanor.youdrive.android.utilities.dailyReports.DailyReportEntry;
 import de.zensanor.youdrive.android.utilities.payments.PaymentManager;
 
 import org.junit.After;
@@ -30,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -201,5 +207,41 @@ public class UploadSyncJobsTest {
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(app().getString(R.string.daily_report) + " - " + DateTimeUtils.formatDateToDateString(new Date()),
                 activity.getTitle().toString());
+    }
+
+    @Test
+    public void dailyReportMarksOnlyTheFailedLessonAndTakesADatePickedAcrossARotation() throws Exception {
+        acquisition(12, "GF", "B", today(10), 45);
+        Acquisition failed = acquisition(13, "GF", "B", today(12), 30);
+        failed.setNrOfSyncErrors(1);
+        new AcquisitionManager(app()).update(failed);
+        ActivityController<DailyReportActivity> controller = Robolectric.buildActivity(DailyReportActivity.class).setup();
+        final TextView errorSum = (TextView) controller.get().findViewById(R.id.textViewErrorSum);
+        JobFixture.await(() -> errorSum.getVisibility() == View.VISIBLE);
+
+        // The list recycles the failed lesson's row for the other lesson, as it does while scrolling.
+        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
+        int failedRow = list.getHeaderViewsCount();
+        int otherRow = failedRow + 1;
+        if (!((DailyReportEntry) list.getItemAtPosition(failedRow)).hasError()) {
+            failedRow = otherRow;
+            otherRow = list.getHeaderViewsCount();
+        }
+        View row = list.getAdapter().getView(failedRow, null, list);
+        assertEquals(app().getResources().getColor(android.R.color.holo_red_dark), ((ColorDrawable) row.getBackground()).getColor());
+        assertNull(list.getAdapter().getView(otherRow, row, list).getBackground());
+
+        // The date picker is open when the device turns; the day picked on it is then shown.
+        controller.get().selectDate(null);
+        ShadowLooper.idleMainLooper();
+        final DailyReportActivity turned = controller.recreate().get();
+        DialogFragment picker = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("date_picker_daily_report");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        dialog.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        final String title = app().getString(R.string.daily_report) + " - " + DateTimeUtils.formatDateToDateString(yesterday.getTime());
+        JobFixture.await(() -> title.equals(turned.getTitle().toString()));
     }
 }
