@@ -1,6 +1,7 @@
 package de.zensanor.youdrive.android;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -19,9 +20,11 @@ public class MigrateV2ToV3 extends MigrationImpl {
         db.execSQL(sqlRequest);
         // This replaces the stored CREATE TABLE text in sqlite_master instead of rebuilding the
         // table. writable_schema must be on for that edit and is switched off again at the end.
-        // The listed columns must match the table exactly.
+        // The listed columns must match the table exactly. execSQL runs one statement per call.
         sqlRequest =
-            "PRAGMA writable_schema = 1;" +
+            "PRAGMA writable_schema = 1;";
+        db.execSQL(sqlRequest);
+        sqlRequest =
             "UPDATE SQLITE_MASTER SET " +
             "SQL = \"CREATE TABLE " +
             "'ACQUISITION' ('_id' INTEGER PRIMARY KEY ,'FROM_DATE' INTEGER NOT NULL ," +
@@ -30,7 +33,11 @@ public class MigrateV2ToV3 extends MigrationImpl {
             "'MARK_PAYED' INTEGER NOT NULL ,'SYNC_ERROR_MESSAGE' TEXT," +
             "'SIGNATURE_FILENAME' TEXT,'LEARNER_ID' INTEGER NOT NULL ," +
             "'REMOTE_ID' INTEGER,'VEHICLE_ID' INTEGER NOT NULL ,'DRIVERS_LICENSE_ID' INTEGER NOT NULL ," +
-            "'BENEFIT_ID' INTEGER NOT NULL)\" WHERE NAME = 'ACQUISITION';" +
+            "'BENEFIT_ID' INTEGER NOT NULL)\" WHERE NAME = 'ACQUISITION';";
+        db.execSQL(sqlRequest);
+        // A new schema version makes this connection read the edited text before the next ALTER.
+        db.execSQL("PRAGMA schema_version = " + (DatabaseUtils.longForQuery(db, "PRAGMA schema_version", null) + 1));
+        sqlRequest =
             "PRAGMA writable_schema = 0;";
         db.execSQL(sqlRequest);
         Log.i(TAG, "DONE ALL TABLE CHANGES");

@@ -61,18 +61,21 @@ public class MigrateV4ToV5 extends MigrationImpl {
         db.execSQL(sqlRequest);
 
         // As in the version 3 migration, the stored table definition is edited while
-        // writable_schema is on.
+        // writable_schema is on. execSQL runs one statement per call.
         sqlRequest =
-            "PRAGMA writable_schema = 1;" +
+            "PRAGMA writable_schema = 1;";
+        db.execSQL(sqlRequest);
+        sqlRequest =
                 "UPDATE SQLITE_MASTER SET " +
                 "SQL = \"CREATE TABLE " +
                 "'BENEFIT' ('_id' INTEGER PRIMARY KEY ,'ABBREVIATION' TEXT," +
-                "'NAME' TEXT,'POSITION' INTEGER NOT NULL ); " +
-                "WHERE NAME = 'BENEFIT';" +
-                "PRAGMA writable_schema = 0;";
+                "'NAME' TEXT,'POSITION' INTEGER NOT NULL )\" " +
+                "WHERE NAME = 'BENEFIT';";
 
         // Alter the benefits table
         db.execSQL(sqlRequest);
+        sqlRequest =
+                "PRAGMA writable_schema = 0;";
         db.execSQL(sqlRequest);
 
         Log.i(TAG, "DONE ALL TABLE CHANGES");

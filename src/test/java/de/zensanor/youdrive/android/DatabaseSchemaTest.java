@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDao;
+import de.zensanor.youdrive.android.greendao.Acquisition;
+import de.zensanor.youdrive.android.greendao.AcquisitionDao;
 import de.zensanor.youdrive.android.greendao.DaoMaster;
 import de.zensanor.youdrive.android.greendao.DaoSession;
 import de.zensanor.youdrive.android.greendao.Etag;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,5 +72,24 @@ public class DatabaseSchemaTest {
         List<Etag> etags = session.getEtagDao().loadAll();
         assertEquals(1, etags.size());
         assertEquals("b", etags.get(0).getEtag());
+    }
+
+    @Test
+    public void acquisitionListsOfAVehicleLicenceAndBenefitHoldTheirAcquisitions() {
+        SQLiteDatabase db = new UpgradeHelper(RuntimeEnvironment.getApplication(), DbUtilities.getDatabaseName(), null)
+                .getWritableDatabase();
+        AcquisitionDao dao = new DaoMaster(db).newSession().getAcquisitionDao();
+        Acquisition acquisition = new Acquisition();
+        acquisition.setFromDate(new Date(0));
+        acquisition.setToDate(new Date(3600000));
+        acquisition.setLearnerId(12);
+        acquisition.setVehicleId(3);
+        acquisition.setDriversLicenseId(4);
+        acquisition.setBenefitId(5);
+        dao.insert(acquisition);
+
+        assertEquals(Arrays.asList(acquisition), dao._queryVehicle_AcquisitionList(3L));
+        assertEquals(Arrays.asList(acquisition), dao._queryDriversLicense_AcquisitionList(4L));
+        assertEquals(Arrays.asList(acquisition), dao._queryBenefit_AcquisitionList(5L));
     }
 }

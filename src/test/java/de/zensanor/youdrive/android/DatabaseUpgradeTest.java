@@ -1,6 +1,7 @@
 package de.zensanor.youdrive.android;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDao;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
@@ -92,5 +94,29 @@ public class DatabaseUpgradeTest {
         // MigrateV17ToV18 moves every acquisition one practise lesson level up.
         Acquisition acquisition = session.getAcquisitionDao().loadAll().get(0);
         assertEquals(Long.valueOf(4), acquisition.getPractiseLessonLevelId());
+    }
+
+    private static String schemaText(SQLiteDatabase db, String table) {
+        Cursor c = db.rawQuery("SELECT sql FROM sqlite_master WHERE name = ?", new String[] {table});
+        c.moveToFirst();
+        String sql = c.getString(0);
+        c.close();
+        return sql;
+    }
+
+    @Test
+    public void theFirstStepsDeclareTheAddedColumnsNotNullAndCloseTheSchemaAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = app.openOrCreateDatabase(DbUtilities.getDatabaseName(), 0, null);
+        createSchema(db, 1);
+
+        assertEquals(5, new MigrateV4ToV5().applyMigration(db, 1, app));
+
+        assertTrue(schemaText(db, "ACQUISITION").contains("'AUTO_PRICE' INTEGER NOT NULL"));
+        assertTrue(schemaText(db, "BENEFIT").contains("'POSITION' INTEGER NOT NULL"));
+        Cursor c = db.rawQuery("PRAGMA writable_schema", null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
+        c.close();
     }
 }

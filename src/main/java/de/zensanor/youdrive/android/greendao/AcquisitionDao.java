@@ -323,7 +323,7 @@ public class AcquisitionDao extends AbstractDao<Acquisition, Long> {
         // thread.
         if (vehicle_AcquisitionListQuery == null) {
             QueryBuilder<Acquisition> queryBuilder = queryBuilder();
-            queryBuilder.where(Properties.Id.eq(id));
+            queryBuilder.where(Properties.VehicleId.eq(id));
             vehicle_AcquisitionListQuery = queryBuilder.build();
         } else {
             vehicle_AcquisitionListQuery.setParameter(0, id);
@@ -335,7 +335,7 @@ public class AcquisitionDao extends AbstractDao<Acquisition, Long> {
     public synchronized List<Acquisition> _queryDriversLicense_AcquisitionList(Long id) {
         if (driversLicense_AcquisitionListQuery == null) {
             QueryBuilder<Acquisition> queryBuilder = queryBuilder();
-            queryBuilder.where(Properties.Id.eq(id));
+            queryBuilder.where(Properties.DriversLicenseId.eq(id));
             driversLicense_AcquisitionListQuery = queryBuilder.build();
         } else {
             driversLicense_AcquisitionListQuery.setParameter(0, id);
@@ -347,7 +347,7 @@ public class AcquisitionDao extends AbstractDao<Acquisition, Long> {
     public synchronized List<Acquisition> _queryBenefit_AcquisitionList(Long id) {
         if (benefit_AcquisitionListQuery == null) {
             QueryBuilder<Acquisition> queryBuilder = queryBuilder();
-            queryBuilder.where(Properties.Id.eq(id));
+            queryBuilder.where(Properties.BenefitId.eq(id));
             benefit_AcquisitionListQuery = queryBuilder.build();
         } else {
             benefit_AcquisitionListQuery.setParameter(0, id);

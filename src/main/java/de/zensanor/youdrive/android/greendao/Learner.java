@@ -7,6 +7,8 @@ import de.greenrobot.dao.DaoException;
 
 import java.util.List;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * Learner row with two to-one links to ContactDetails (private and office) and a to-many link to
  * LearnerDriversLicense rows. The overridden id, dirty, deleted, sync-error, lastSyncAt and keyId
@@ -387,11 +389,14 @@ public class Learner extends SyncableRecord implements Comparable<Learner> {
 
     @Override
     public int compareTo(Learner another) {
-        return this.getName().compareTo(another.getName());
+        return ObjectUtils.compare(this.getName(), another.getName());
     }
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Learner)) {
+            return false;
+        }
         Learner another = (Learner) o;
         return this.getId() == null ? another.getId() == null : this.getId().equals(another.getId());
     }

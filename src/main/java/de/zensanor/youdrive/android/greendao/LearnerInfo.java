@@ -475,6 +475,9 @@ public class LearnerInfo {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof LearnerInfo)) {
+            return false;
+        }
         LearnerInfo li = (LearnerInfo) obj;
         if (getRemoteId() == null || li.getRemoteId() == null) {
             return false;

@@ -299,7 +299,7 @@ public class Payment extends SyncableRecord  {
         return new Payment(this);
     }
 
-    /** Null-safe value comparison for boxed numbers and strings. */
+    /** Null-safe value comparison for boxed numbers, strings and dates. */
     private static boolean sameValue(Object first, Object second) {
         // Returns true when both are null or first.equals(second). A Long and an Integer holding
         // the same number compare unequal.
@@ -319,12 +319,12 @@ public class Payment extends SyncableRecord  {
                 sameValue(accountId, payment.getAccountId()) &&
                 taxRateId == payment.getTaxRateId() &&
                 sameValue(taxRateKey, payment.getTaxRateKey()) &&
-                comment.equals(payment.getComment()) &&
+                sameValue(comment, payment.getComment()) &&
                 nrOfSyncErrors == payment.getNrOfSyncErrors() &&
                 sameValue(syncErrorMessage, payment.getSyncErrorMessage()) &&
                 organisationId == payment.getOrganisationId() &&
                 cancelled == payment.getCancelled() &&
-                cashInDate.equals(payment.getCashInDate()) &&
+                sameValue(cashInDate, payment.getCashInDate()) &&
                 cancellation == payment.getCancellation() &&
                 amount == payment.getAmount() &&
                 sameValue(remoteId, payment.getRemoteId());

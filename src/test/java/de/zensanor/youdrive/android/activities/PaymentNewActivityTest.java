@@ -102,4 +102,9 @@ public class PaymentNewActivityTest {
         tapMenu(withoutLearner, R.id.menu_savePayment);
         assertEquals(13, stored().get(0).getLearnerId().intValue());
     }
+
+    @Test
+    public void paymentsWithoutCommentAndCashInDateCompareByValue() {
+        assertTrue(new Payment().equals(new Payment()));
+    }
 }

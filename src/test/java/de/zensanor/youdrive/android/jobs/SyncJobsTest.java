@@ -163,4 +163,13 @@ public class SyncJobsTest {
         assertFalse(flags().getBoolean(app.getString(R.string.pref_vehicles_synced), false));
         assertNull(AccountManager.get(app).peekAuthToken(account, "token"));
     }
+
+    @Test
+    public void aSyncedLessonInfoEqualsNeitherNullNorAnotherType() throws Exception {
+        SystemSyncManager.sync(account, APP + "learnerinfos");
+
+        LearnerInfo info = new LearnerInfoManager(app).getAllByLearner(12).get(0);
+        assertFalse(info.equals(null));
+        assertFalse(info.equals(info.getRemoteId()));
+    }
 }

@@ -77,11 +77,10 @@ public class PractiseLessonLevelManager extends GreenDaoEntityManager<PractiseLe
 
 	@Override
 	public void loadSeeds() {
-		// With 10 or fewer rows the table is wiped and the five levels are inserted again. Seeding
-		// leaves only five rows, so every later call repeats the wipe and ids kept elsewhere may
-		// no longer match.
+		// With fewer than the five levels the table is wiped and the five levels are inserted
+		// again. Once seeded, later calls keep the rows and the ids stored in acquisitions.
 		Log.i(TAG, "Found " + dao.count() + " practise lesson levels");
-		if (dao.count() <= 10) {
+		if (dao.count() < 5) {
 			dao.deleteAll();
 			final String[][] levels = { { "", "Keine" },
 					{"GS", "Grundstufe" },

@@ -19,6 +19,7 @@ import de.greenrobot.dao.query.WhereCondition;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class VehicleManager extends GreenDaoEntityManager<Vehicle, VehicleDao> {
@@ -180,7 +181,7 @@ public class VehicleManager extends GreenDaoEntityManager<Vehicle, VehicleDao> {
     }
 
     public List<Vehicle> getAllByLearner(final Learner learner) {
-        return getAllByDriversLicenses(learner.getDriversLicenses());
+        return getAllByDriversLicenses(ArrayUtils.nullToEmpty(learner.getDriversLicenses()));
     }
 
     public List<Vehicle> getAllByDriversLicenses(final String[] driversLicenses) {

@@ -17,6 +17,8 @@ import de.zensanor.youdrive.android.utilities.acquisitions.DriversLicensesManage
 
 import java.util.List;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * Manages the retrieval and saving of {@link Learner} instances to the database.
  */
@@ -139,9 +141,9 @@ public class LearnerManager extends GreenDaoEntityManager<Learner, LearnerDao>
     @Override
     public long saveOrUpdate(Learner learner)
     {
-        // The lookup is by local id, and a learner whose id is null throws on unboxing. Only an
-        // insert returns the new id; an update returns 0.
-        Learner existingLearner = get(learner.getId());
+        // The lookup is by local id; a learner whose id is null is new. Only an insert returns
+        // the new id; an update returns 0.
+        Learner existingLearner = learner.getId() == null ? null : get(learner.getId());
 
         long insertId = 0L;
 
@@ -173,7 +175,7 @@ public class LearnerManager extends GreenDaoEntityManager<Learner, LearnerDao>
     public Cursor allByLearner(String learnerRemoteId)
     {
         String[] columns = null;
-        String where     = LearnerDao.Properties.Id.columnName + " = ?";
+        String where     = LearnerDao.Properties.RemoteId.columnName + " = ?";
         String[] args    = { learnerRemoteId };
 
         return db.query(tableName, columns, where, args, null, null, null);
@@ -188,7 +190,7 @@ public class LearnerManager extends GreenDaoEntityManager<Learner, LearnerDao>
     {
         Log.i(TAG, driversLicenseDao.count() + " drivers licenses found.");
 
-        for (String licenseName : e.getDriversLicenses())
+        for (String licenseName : ArrayUtils.nullToEmpty(e.getDriversLicenses()))
         {
             // limit(1) lets unique() return a single row even if several licenses share the name.
             DriversLicense foundDriversLicense = driversLicenseDao.queryBuilder()

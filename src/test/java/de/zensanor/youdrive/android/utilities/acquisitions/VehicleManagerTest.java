@@ -3,7 +3,9 @@ package de.zensanor.youdrive.android.utilities.acquisitions;
 import android.content.Context;
 
 import de.zensanor.android.youdrive.api.RemoteVehicle;
+import de.zensanor.youdrive.android.greendao.Learner;
 import de.zensanor.youdrive.android.greendao.Vehicle;
+import de.zensanor.youdrive.android.utilities.learner.LearnerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,16 @@ public class VehicleManagerTest {
         assertEquals("B-XY 1", vehicle.getLicensePlate());
         assertEquals(2, vehicle.getDriversLicenseList().size());
         assertEquals("BE", vehicle.getDriversLicenseList().get(1).getDriversLicense().getName());
+    }
+
+    @Test
+    public void aLearnerWithoutLicencesHasNoVehicles() {
+        Context context = RuntimeEnvironment.getApplication();
+        Learner learner = new Learner(12L);
+        learner.setName("Muster");
+        learner.setDriversLicenses(new String[0]);
+        new LearnerManager(context).save(learner);
+
+        assertEquals(0, new VehicleManager(context).getAllByLearner(learner).size());
     }
 }
