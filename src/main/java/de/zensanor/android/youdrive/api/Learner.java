@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -283,13 +284,12 @@ public class Learner extends SyncableRecord implements Comparable<Learner>{
 	}
 	
 	/**
-	 * Orders by name only, using case-sensitive String ordering; a missing name sorts as empty.
+	 * Orders by name only, using case-sensitive String ordering; a missing name sorts first.
 	 * Learners who share a name compare as 0.
 	 */
 	@Override
 	public int compareTo(Learner another) {
-		return (this.getName() == null ? "" : this.getName())
-				.compareTo(another.getName() == null ? "" : another.getName());
+		return ObjectUtils.compare(this.getName(), another.getName());
 	}
 	
 	/**

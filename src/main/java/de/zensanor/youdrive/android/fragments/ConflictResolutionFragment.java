@@ -23,6 +23,8 @@ import de.zensanor.youdrive.android.greendao.Learner;
 import de.zensanor.youdrive.android.utilities.acquisitions.AcquisitionManager;
 import de.zensanor.youdrive.android.utilities.learner.LearnerManager;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * This fragment displays an acquisition and marks the fields that differ from a comparison acquisition.
  */
@@ -203,9 +205,7 @@ public class ConflictResolutionFragment extends AnalyticsFragment {
 		}
 
 		// The level id is null for benefits that have no lesson level; two null ids are equal.
-		if ((this.displayedAcquisition.getPractiseLessonLevelId() == null)
-				? (this.comparisonAcquisition.getPractiseLessonLevelId() != null)
-				: !this.displayedAcquisition.getPractiseLessonLevelId().equals(
+		if (ObjectUtils.notEqual(this.displayedAcquisition.getPractiseLessonLevelId(),
 				this.comparisonAcquisition.getPractiseLessonLevelId())) {
 			this.editTextBenefitResult.setTextColor(Color.RED);
 		}
