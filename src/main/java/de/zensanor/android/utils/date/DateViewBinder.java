@@ -69,7 +69,7 @@ public class DateViewBinder implements SimpleCursorAdapter.ViewBinder {
 	}
 
 	private void setViewText(TextView view, String value) {
-		((TextView) view).setText(value);
+		view.setText(value);
 	}
 
 	/**
