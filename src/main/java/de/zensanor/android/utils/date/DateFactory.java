@@ -13,29 +13,24 @@ import java.text.SimpleDateFormat;
 public class DateFactory {
 
 	public static SimpleDateFormat getDefaultDateFormat(Context context) {
-		SimpleDateFormat dateFormat =	new SimpleDateFormat(context.getString(R.string.default_date_format));
-		return dateFormat;
+		return new SimpleDateFormat(context.getString(R.string.default_date_format));
 	}
 	public static SimpleDateFormat getDefaultShortDateFormat(Context context) {
-		SimpleDateFormat dateFormat =	new SimpleDateFormat(context.getString(R.string.default_date_format_short));
-		return dateFormat;
+		return new SimpleDateFormat(context.getString(R.string.default_date_format_short));
 	}
 
 	public static SimpleDateFormat getAPIDateFormat() {
 		// Fixed pattern for API dates that does not depend on resources.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		return dateFormat;
+		return new SimpleDateFormat("yyyy-MM-dd");
 	}
 
 	public static SimpleDateFormat getDefaultTimeFormat(Context context) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.default_time_format));
-		return dateFormat;
+		return new SimpleDateFormat(context.getString(R.string.default_time_format));
 	}
 
 	public static SimpleDateFormat getDefaultDateTimeFormat(Context context) {
 		// Date and time patterns joined by one space. Any text parsed with this format must use
 		// the same separator.
-		SimpleDateFormat dateFormat =	new SimpleDateFormat(context.getString(R.string.default_date_format) +" "+ context.getString(R.string.default_time_format));
-		return dateFormat;
+		return new SimpleDateFormat(context.getString(R.string.default_date_format) +" "+ context.getString(R.string.default_time_format));
 	}
 }
