@@ -49,8 +49,7 @@ public class DialogFactory {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
 		builder.setMessage(message).setCancelable(true)
 				.setIcon(android.R.drawable.ic_dialog_alert);
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	/**
