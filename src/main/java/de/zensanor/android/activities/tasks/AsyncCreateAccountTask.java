@@ -112,8 +112,7 @@ public class AsyncCreateAccountTask extends AsyncTaskEx<String, Void, String> {
 		if (account == null) {
 			int count = AccountManagementUtilities.getAccountCount(context);
 			if(count > 0){
-				AccountsException exception = new AccountsException("Es gibt bereits einen Account für einen anderen Benutzer. Es darf nur einen Account geben.");
-				throw exception;
+				throw new AccountsException("Es gibt bereits einen Account für einen anderen Benutzer. Es darf nur einen Account geben.");
 			} else {
 	    		account = createAccount(accountName,password);
 			}
