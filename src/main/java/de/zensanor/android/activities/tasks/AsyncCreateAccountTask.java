@@ -98,8 +98,8 @@ public class AsyncCreateAccountTask extends AsyncTaskEx<String, Void, String> {
     	return account;
     }
 
-	protected String login(String email, String encryptedPassword) throws Exception {
-		return remoteAuthenticator.login(email, encryptedPassword);
+	protected String login(String email, String password) throws Exception {
+		return remoteAuthenticator.login(email, password);
     }
 
 	/**
