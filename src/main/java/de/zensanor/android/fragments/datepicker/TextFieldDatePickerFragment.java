@@ -62,7 +62,6 @@ public class TextFieldDatePickerFragment extends DatePickerFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final Calendar c = Calendar.getInstance();
         final EditText textField = (EditText) activity.findViewById(this.viewId);
 
         // The picker starts at the date currently shown in the text field
