@@ -31,7 +31,7 @@ public class DailyReportAPI extends GsonAPI<DailyReportEntry> {
 	protected ArrayList<DailyReportEntry> parseResponse(HttpsURLConnection connection) throws Exception {
 		String response = getJsonAnswerFromConnection(connection);
 		// A missing daily_report or lines key throws JSONException.
-		JSONObject json = (JSONObject) new JSONObject(response).getJSONObject("daily_report");
+		JSONObject json = new JSONObject(response).getJSONObject("daily_report");
 		JSONArray jsonArray = json.getJSONArray("lines");
 		return gsonFactory.deserializeFromArray(jsonArray.toString());
 	}	

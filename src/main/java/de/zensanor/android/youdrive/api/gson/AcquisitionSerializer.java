@@ -18,7 +18,6 @@ import de.zensanor.youdrive.android.YouDrive;
 import de.zensanor.youdrive.android.greendao.Acquisition;
 import de.zensanor.youdrive.android.greendao.Benefit;
 import de.zensanor.youdrive.android.greendao.DriversLicense;
-import de.zensanor.youdrive.android.greendao.PractiseLessonLevel;
 import de.zensanor.youdrive.android.utilities.acquisitions.BenefitManager;
 import de.zensanor.youdrive.android.utilities.acquisitions.DriversLicensesManager;
 import de.zensanor.youdrive.android.utilities.acquisitions.PractiseLessonLevelManager;
@@ -160,7 +159,7 @@ public class AcquisitionSerializer implements JsonSerializer<Acquisition>, JsonD
             if (json.has("level")) {
                 // Takes the first stored level that matches the upper-cased abbreviation. If none
                 // matches, get(0) throws.
-                ac.setPractiseLessonLevel((PractiseLessonLevel) practiseLessonLevelManager.getByAbbreviation(json.get("level").getAsString().toUpperCase()).get(0));
+                ac.setPractiseLessonLevel(practiseLessonLevelManager.getByAbbreviation(json.get("level").getAsString().toUpperCase()).get(0));
             }
             final DriversLicensesManager driversLicensesManager = new DriversLicensesManager(this.context);
             List<DriversLicense> driversLicenses = driversLicensesManager.getByName(json.get("drivers_license").getAsString());

@@ -86,7 +86,7 @@ public class AppointmentSerializer implements JsonDeserializer<Appointment>, Jso
         Appointment appointmentModel = null;
 
         if (json.has("id") && !json.get("id").isJsonNull()){
-            appointmentModel = ((Appointment) appointmentManager.getFromRemoteId(json.get("id").getAsLong()));
+            appointmentModel = appointmentManager.getFromRemoteId(json.get("id").getAsLong());
         }
 
         if (appointmentModel == null && json.has("key_id")  && !json.get("key_id").isJsonNull()){
