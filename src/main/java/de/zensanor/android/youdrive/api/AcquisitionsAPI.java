@@ -66,7 +66,6 @@ public class AcquisitionsAPI extends GsonAPI<Acquisition> {
      * Key of the price object in the response, read from a string resource.
      */
     public String getPriceEntityName() {
-        String priceEntityName = context.getResources().getString(R.string.prices_for_ids);
-        return priceEntityName;
+        return context.getResources().getString(R.string.prices_for_ids);
     }
 }

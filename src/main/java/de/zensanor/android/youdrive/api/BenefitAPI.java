@@ -48,7 +48,6 @@ public class BenefitAPI extends HttpClient {
      * Expects the body to be a top-level JSON array of benefits.
      */
     protected ArrayList<Benefit> parseResponse(HttpsURLConnection connection) throws Exception {
-        ArrayList<Benefit> result = new ArrayList<Benefit>();
         String json = getJsonAnswerFromConnection(connection);
         GsonFactory<Benefit> gsonFactory = new GsonFactory<Benefit>(Benefit.class, context);
         return gsonFactory.deserializeFromArray(json);

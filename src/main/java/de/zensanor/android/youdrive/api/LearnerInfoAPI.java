@@ -49,13 +49,9 @@ public class LearnerInfoAPI extends HttpClient{
      * JSONException.
      */
     protected ArrayList<LearnerInfo> parseResponse(HttpsURLConnection connection) throws Exception {
-        ArrayList<LearnerInfo> result = new ArrayList<LearnerInfo>();
-
         String json = getJsonAnswerFromConnection(connection);
         GsonFactory<LearnerInfo> gsonFactory = new GsonFactory<LearnerInfo>(LearnerInfo.class, context);
-        result = gsonFactory.deserializeFromArray(json);
-
-        return result;
+        return gsonFactory.deserializeFromArray(json);
     }
 
 }
