@@ -29,18 +29,18 @@ public class AcquisitionsAPI extends GsonAPI<Acquisition> {
      * Fetches prices from the server, writes them into the given acquisitions and persists each
      * one locally. The connection is always disconnected, even when parsing throws.
      */
-    public void getAcquisitionsWithoutAutoPrice(String authToken, List<Acquisition> ids) throws Exception {
+    public void getAcquisitionsWithoutAutoPrice(String authToken, List<Acquisition> acquisitions) throws Exception {
         HttpParams params = new HttpParams(getDefaultEncoding());
         HttpsURLConnection connection = getConnection();
         try {
             prepareAuthenticatedRequest("GET", connection, params, authToken);
-            updateAutoPriceForAcquisiotions(connection, ids);
+            updateAutoPriceForAcquisiotions(connection, acquisitions);
         } finally {
             connection.disconnect();
         }
     }
 
-    protected void updateAutoPriceForAcquisiotions(HttpsURLConnection connection, List<Acquisition> ids) throws Exception {
+    protected void updateAutoPriceForAcquisiotions(HttpsURLConnection connection, List<Acquisition> acquisitions) throws Exception {
         Log.i(TAG, "UpdateAutoPriceForAcquisistion");
         AcquisitionManager am = new AcquisitionManager(context);
 
@@ -49,13 +49,13 @@ public class AcquisitionsAPI extends GsonAPI<Acquisition> {
         JSONObject jsonObj = jsonResObj.getJSONObject(getPriceEntityName());
         // Loops once per given acquisition. Each price is looked up by that acquisition's own
         // remote id; an acquisition the price object has no key for is left unchanged.
-        for (int i = 0; i < ids.size(); i++) {
-            Acquisition ac = ids.get(i);
+        for (int i = 0; i < acquisitions.size(); i++) {
+            Acquisition ac = acquisitions.get(i);
             if (!jsonObj.has(String.valueOf(ac.getRemoteId()))) {
                 continue;
             }
 
-            ac.setPrice(jsonObj.getDouble(ids.get(i).getRemoteId().toString()));
+            ac.setPrice(jsonObj.getDouble(acquisitions.get(i).getRemoteId().toString()));
 
             Log.i(TAG, "ID: " + ac.getRemoteId() + " Price: " + ac.getPrice());
             am.update(ac);
