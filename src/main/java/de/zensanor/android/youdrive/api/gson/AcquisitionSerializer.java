@@ -201,15 +201,15 @@ public class AcquisitionSerializer implements JsonSerializer<Acquisition>, JsonD
         return ac;
     }
 
-    protected String replaceUmlauts (final String workingPassword) {
-        String password = workingPassword;
-        password = password.replaceAll("\ufffd\ufffd", "ae");
-        password = password.replaceAll("\ufffd\ufffd", "oe");
-        password = password.replaceAll("\ufffd\ufffd", "ue");
-        password = password.replaceAll("\ufffd\ufffd", "AE");
-        password = password.replaceAll("\ufffd\ufffd", "OE");
-        password = password.replaceAll("\ufffd\ufffd", "UE");
-        return password.toString();
+    protected String replaceUmlauts (final String text) {
+        String result = text;
+        result = result.replaceAll("\ufffd\ufffd", "ae");
+        result = result.replaceAll("\ufffd\ufffd", "oe");
+        result = result.replaceAll("\ufffd\ufffd", "ue");
+        result = result.replaceAll("\ufffd\ufffd", "AE");
+        result = result.replaceAll("\ufffd\ufffd", "OE");
+        result = result.replaceAll("\ufffd\ufffd", "UE");
+        return result.toString();
     }
 
 }
