@@ -44,10 +44,10 @@ public class NewFeaturesActivity extends YouTubeBaseActivity implements YouTubeP
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-        // b is true when the player was restored with its own state, so the video is cued only on
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        // wasRestored is true when the player was restored with its own state, so the video is cued only on
         // a fresh start.
-        if (!b) {
+        if (!wasRestored) {
             player.setPlaybackEventListener(new PlaybackListener());
             player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION | YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT );
             // Cueing loads the video without starting playback.
@@ -76,7 +76,7 @@ public class NewFeaturesActivity extends YouTubeBaseActivity implements YouTubeP
      */
     public class PlaybackListener implements YouTubePlayer.PlaybackEventListener {
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
         }
 
         @Override
@@ -90,7 +90,7 @@ public class NewFeaturesActivity extends YouTubeBaseActivity implements YouTubeP
         }
 
         @Override
-        public void onSeekTo(int arg0) {
+        public void onSeekTo(int newPositionMillis) {
         }
 
         @Override
