@@ -554,8 +554,8 @@ public class AppointmentNewActivity extends
 
 	private class OnBenefitSelectedListener implements OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
             // Skip the initial selection; afterwards update end time and title for the chosen benefit
 			spinnersInitialized++;
 			if (spinnersInitialized > SPINNER_COUNT) {
@@ -574,7 +574,7 @@ public class AppointmentNewActivity extends
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}

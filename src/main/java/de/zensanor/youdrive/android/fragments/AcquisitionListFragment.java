@@ -97,7 +97,7 @@ public class AcquisitionListFragment extends LearnerListFragment {
   // Declare Listener class for Views
   class OnClickListener implements AdapterView.OnItemClickListener {
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int id, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       TextView idView = (TextView) view.findViewById(R.id.textViewId);
       // Relies on the id view holding the row id as plain digits; any other text throws
       // NumberFormatException.

@@ -182,7 +182,7 @@ public class AppointmentListFragment extends LearnerListFragment {
   // Declare Listener class for Views
   class OnClickListener implements AdapterView.OnItemClickListener {
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int id, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       TextView idView = (TextView) view.findViewById(R.id.textViewId);
       // The id view must hold plain digits from the default binding; any other text throws
       // NumberFormatException.
