@@ -501,18 +501,18 @@ public class AcquisitionNewActivity extends AbstractLearnerFragmentActivity
         // Manual and unpaid gives 4 for price 0.0 and 2 for any other price, e.g. 12.5.
         if (autoPrice) {
             if (markedPaid) {
-                this.selectedPriceType = 1;
+                this.selectedPriceType = PRICE_AUTO_PAID;
             } else {
-                this.selectedPriceType = 0;
+                this.selectedPriceType = PRICE_AUTO_UNPAID;
             }
         } else {
             if (markedPaid) {
-                this.selectedPriceType = 3;
+                this.selectedPriceType = PRICE_PAID;
             } else {
                 if (price == 0) {
-                    this.selectedPriceType = 4;
+                    this.selectedPriceType = PRICE_FREE;
                 } else {
-                    this.selectedPriceType = 2;
+                    this.selectedPriceType = PRICE_NEED_PAYMENT;
                 }
             }
         }
@@ -990,11 +990,11 @@ public class AcquisitionNewActivity extends AbstractLearnerFragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Both started activities use request code 1, so only the result code tells them apart.
         // 500 marks the signature shown and stores a permanent copy; 501 hides it.
-        if(resultCode == 500)
+        if(resultCode == SignatureActivity.RECEIVED_SIGNATURE)
         {
             this.saveSignatureState(true);
             this.saveSignature();
-        } else if (resultCode == 501) {
+        } else if (resultCode == SignatureActivity.DELETED_SIGNATURE) {
             // Hiding a signature that was shown counts as a change, so cancelling will ask.
             if (this.isSignatureShown) {
                 showCloseDialogAnyway = true;
@@ -1454,7 +1454,7 @@ public class AcquisitionNewActivity extends AbstractLearnerFragmentActivity
         intent.putExtra("target", AcquisitionNewActivity.class.getName());
         // Uses request code 1 like the signature screen; onActivityResult tells the two apart by
         // result code.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_PICK_LEARNER);
     }
 
     @Override
@@ -1603,7 +1603,7 @@ public class AcquisitionNewActivity extends AbstractLearnerFragmentActivity
             AcquisitionNewActivity.this.toggleVehicle();
 
             AcquisitionNewActivity.this.toggleDatesAndTimes();
-            if (AcquisitionNewActivity.this.spinnersInitialized > 1) {
+            if (AcquisitionNewActivity.this.spinnersInitialized > NUMBER_OF_SPINNERS) {
                 AcquisitionNewActivity.this.toggleBenefitResults();
             }
         }
