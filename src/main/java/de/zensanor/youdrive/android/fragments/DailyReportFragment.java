@@ -310,7 +310,7 @@ public class DailyReportFragment extends ListFragment implements OnTaskCompleted
 	@Override
 	public void onTaskCompleted(List<DailyReportEntry> results, int errorCode) {
 		// if there was a connection error while retrieving, display error
-		if (errorCode != 0) {
+		if (errorCode != AsyncRetrieveDailyReport.RESULT_OK) {
 			buttonConnectionError.setVisibility(View.VISIBLE);
 			buttonConnectionError.setText(getString(R.string.daily_report_connection_error));
 		} else {
