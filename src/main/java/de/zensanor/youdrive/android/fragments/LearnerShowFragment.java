@@ -351,8 +351,8 @@ public class LearnerShowFragment extends AbstractLearnerFragment
      */
     private void setExamExpirationDates()
     {
-        LearnerInfoManager learnerManager = new LearnerInfoManager(getActivity());
-        List<LearnerInfo> learnerInfoList = learnerManager.getAllByLearner(this.learner.getRemoteId());
+        LearnerInfoManager learnerInfoManager = new LearnerInfoManager(getActivity());
+        List<LearnerInfo> learnerInfoList = learnerInfoManager.getAllByLearner(this.learner.getRemoteId());
 
         LearnerInfo mainLearnerInfo = null;
         if (learnerInfoList.size() > 0)
