@@ -184,16 +184,16 @@ public abstract class LearnerListFragment extends
 
 		Log.i(TAG, "Updating list for learner with remote id " + remoteLearnerId);
 
-		Cursor payments = getCursor(remoteLearnerId);
+		Cursor cursor = getCursor(remoteLearnerId);
 
-		Log.i(TAG, "Reading " + String.valueOf(payments.getCount()) + " entries.");
+		Log.i(TAG, "Reading " + String.valueOf(cursor.getCount()) + " entries.");
 
 		// The cursor of the adapter replaced below is closed, as the new one takes its place.
 		if (mAdapter != null) {
 			mAdapter.changeCursor(null);
 		}
 
-		mAdapter = new SimpleCursorAdapter(getActivity(), getListResourceId(), payments,
+		mAdapter = new SimpleCursorAdapter(getActivity(), getListResourceId(), cursor,
 
 		getFromColumns(), getToColumns());
 
