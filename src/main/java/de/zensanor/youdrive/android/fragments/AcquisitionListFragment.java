@@ -277,11 +277,11 @@ public class AcquisitionListFragment extends LearnerListFragment {
           Log.e(TAG, errorMessage);
         }
       } else if (columnName.equals(AcquisitionDao.Properties.Price.columnName)) {
-        Double onthlyAmount = cursor.getDouble(columnIndex);
+        Double price = cursor.getDouble(columnIndex);
         // Manual prices are formatted as currency; automatic prices show a fixed label instead of
         // the stored amount.
         if (isAutoPrice == 0) {
-        textView.setText(localizationUtilities.formatCurrency(onthlyAmount.doubleValue()));
+        textView.setText(localizationUtilities.formatCurrency(price.doubleValue()));
         }
         else {
           textView.setText(getString(R.string.amout_auto));
