@@ -108,9 +108,9 @@ public class MainActivity extends Activity implements UndoBarController.UndoList
 	// only shown until the disclaimer has been accepted
 	public void showDisclaimer() {
 		SharedPreferences getPrefs = getSharedPreferences(getString(R.string.prefs_disclaimer), MODE_MULTI_PROCESS);
-		boolean first = getPrefs.getBoolean("analytics_disclaimer", false);
+		boolean disclaimerAccepted = getPrefs.getBoolean("analytics_disclaimer", false);
 
-		if (!first) {
+		if (!disclaimerAccepted) {
 			// The field stays set after the first build, so later resumes in this instance never
 			// stack a second dialog, even if it was dismissed without being accepted.
 			if (alertDialog == null) {
