@@ -113,7 +113,7 @@ public class AccountCreateActivity extends ValidatingFormActivity {
                 // The task expects username first, then password.
                 mLoginTask.execute(new String[]{username, password});
 
-        } catch (ValidationException msg) {
+        } catch (ValidationException e) {
             return;
         }
 

@@ -128,7 +128,7 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             // The account name is read when the user confirms, not when the dialog is built.
             String accountName = editTextUsername.getText().toString();
             new AsyncRemoveAccountTask(view.getContext()).execute(new String[]{accountName});
@@ -149,8 +149,8 @@ public class AccountRemoveActivity extends ValidatingFormActivity {
         NewFeaturesOnItemClickListener clickListener = new NewFeaturesOnItemClickListener(this);
         String title = getString(R.string.new_features);
         // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
-        AlertDialog futuresDialog = DialogFactory.buildListDialog(this, new ArrayList<String>(Arrays.asList(featureList)), clickListener, title);
-        futuresDialog.show();
+        AlertDialog featuresDialog = DialogFactory.buildListDialog(this, new ArrayList<String>(Arrays.asList(featureList)), clickListener, title);
+        featuresDialog.show();
     }
 
     public void showLog(View view) {
