@@ -56,8 +56,7 @@ public class ConflictResolutionFragment extends AnalyticsFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_conflict_resolution, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_conflict_resolution, container, false);
 	}
 
 	@Override

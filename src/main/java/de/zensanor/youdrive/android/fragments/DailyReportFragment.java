@@ -265,8 +265,7 @@ public class DailyReportFragment extends ListFragment implements OnTaskCompleted
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_daily_report, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_daily_report, container, false);
 	}
 
 	/**

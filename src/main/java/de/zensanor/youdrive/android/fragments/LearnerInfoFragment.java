@@ -93,8 +93,7 @@ public class LearnerInfoFragment extends LearnerListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_learner_info, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_learner_info, container, false);
 	}
 
 	/**

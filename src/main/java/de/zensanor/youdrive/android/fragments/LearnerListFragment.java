@@ -58,8 +58,7 @@ public abstract class LearnerListFragment extends
 
 		Log.i(TAG, "onCreateView");
 
-		View view = inflater.inflate(LIST_RESOURCE, null);
-		return view;
+		return inflater.inflate(LIST_RESOURCE, null);
 	}
 
 	@Override
