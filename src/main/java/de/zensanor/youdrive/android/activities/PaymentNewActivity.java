@@ -358,8 +358,7 @@ public class PaymentNewActivity extends AbstractLearnerFragmentActivity {
             // When the date text does not match dateFormat, null is returned instead of the
             // payment. By then, the setters above have already changed the object that was passed
             // in.
-            payment = null;
-            return payment;
+            return null;
         }
         
         

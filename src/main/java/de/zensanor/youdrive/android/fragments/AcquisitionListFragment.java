@@ -148,7 +148,6 @@ public class AcquisitionListFragment extends LearnerListFragment {
 
   @Override
   protected Cursor getCursor(String remoteLearnerId) {
-    final AcquisitionManager acquisitionManager = this.acquisitionManager;
     return acquisitionManager.getAllByLearner(remoteLearnerId);
   }
 

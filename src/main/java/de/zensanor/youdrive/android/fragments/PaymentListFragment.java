@@ -80,9 +80,7 @@ public class PaymentListFragment extends LearnerListFragment
     @Override
     protected Cursor getCursor(String learnerId)
     {
-        Cursor cursor = this.paymentManager.allByLearner(learnerId);
-
-        return cursor;
+        return this.paymentManager.allByLearner(learnerId);
     }
 
     protected class PaymentListViewBinder implements SimpleCursorAdapter.ViewBinder
