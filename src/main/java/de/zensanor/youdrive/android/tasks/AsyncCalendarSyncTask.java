@@ -54,7 +54,7 @@ public class AsyncCalendarSyncTask extends AsyncTask<String, Void, String>
 			createOrUpdateEvents(context);
 
 			//delete events, wich simply don't have any appointments left
-			deleteAppointments(context);
+			deleteEventsWithoutAppointments(context);
 
 			Log.i(TAG, "Synchronization of calendar completed.");
 			prefs = context.getSharedPreferences(context.getString(R.string.prefs_sync), Context.MODE_MULTI_PROCESS);
@@ -75,7 +75,7 @@ public class AsyncCalendarSyncTask extends AsyncTask<String, Void, String>
 	 * Deletes calendar events, not appointments: any event id with no appointment linked to it is
 	 * removed. The first exception is reported silently and ends the scan.
 	 */
-	public void deleteAppointments(Context context)
+	public void deleteEventsWithoutAppointments(Context context)
 	{
 		Log.i(TAG, "Deleting appoinments");
 		CalendarManager calendarManager = new CalendarManager(context);
