@@ -303,10 +303,8 @@ public class AsyncRetrieveOutstandingItems extends AsyncTask<String, Void, Strin
 	 */
 	private OutstandingItem getLastSynced(final String learnerId) {
 		// parseInt throws NumberFormatException for a non-numeric id.
-		OutstandingItem item = outstandingManager.findWithLearnerId(Integer
+		return outstandingManager.findWithLearnerId(Integer
 				.parseInt(learnerId));
-
-		return item;
 	}
 
 	/**
@@ -320,16 +318,16 @@ public class AsyncRetrieveOutstandingItems extends AsyncTask<String, Void, Strin
 		String result = context
 				.getString(R.string.warning_last_sync_not_present);
 
-		OutstandingItem learnerInfos = outstandingManager.findWithLearnerId(Integer
+		OutstandingItem outstandingItem = outstandingManager.findWithLearnerId(Integer
 				.parseInt(learnerId));
 
-		if (learnerInfos != null) {
-			Date lastSync = learnerInfos.getLastSyncAt();
+		if (outstandingItem != null) {
+			Date lastSync = outstandingItem.getLastSyncAt();
 			if (lastSync != null) {
 				result = context.getString(
 						R.string.warning_last_sync_message,
-						dateFormat.format(learnerInfos.getLastSyncAt()),
-						timeFormat.format(learnerInfos.getLastSyncAt()));
+						dateFormat.format(outstandingItem.getLastSyncAt()),
+						timeFormat.format(outstandingItem.getLastSyncAt()));
 			}
 		}
 
