@@ -52,13 +52,13 @@ public abstract class AbstractContactAction {
             // These defaults apply to every contactType except work. The work branch replaces
             // both, so the private and office phone rows reach getDefaultBuilder with different
             // typeIds.
-            int phoneTypeMobile = 2;
-            int phoneTypeWork = 1;
+            int phoneTypeMobile = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
+            int phoneTypeWork = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
             // Only the postal work type switches the phone types. Home and any other value keep
             // the defaults.
             if (contactType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK) {
                 phoneTypeMobile = ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE;
-                phoneTypeWork = 3;
+                phoneTypeWork = ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
 
             }
 
