@@ -71,11 +71,11 @@ public class UpdateContactAction extends AbstractContactAction {
 			android.util.Log.i(TAG, details.toString());
 			// Mode 1 is private and 2 is office, the same value the contact factory stores for
 			// private details.
-			operationList.addAll(buildContactDetailsDataRecordsOperations(details, 1));
+			operationList.addAll(buildContactDetailsDataRecordsOperations(details, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME));
 
 			details = learner.getOfficeContactDetails();
 
-			operationList.addAll(buildContactDetailsDataRecordsOperations(details, 2));
+			operationList.addAll(buildContactDetailsDataRecordsOperations(details, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK));
 
 			operationList.add(buildContactYoudriveDataRecordOperation(learner));
 
