@@ -46,7 +46,7 @@ public class LearnerFromContactFactory {
 
 			// Only this profile row marks the contact as a learner. Without it, the method still
 			// reads everything and then throws at the end.
-			if (mime.equals("vnd.android.cursor.item/vnd.de.zensanor.youdrive.android.profile")) {
+			if (mime.equals(AbstractContactAction.MIME_YOUDRIVE_LEARNER_PROFILE)) {
 
 				isYoudriveContact = true;
 
@@ -55,7 +55,7 @@ public class LearnerFromContactFactory {
 				learner.setId(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1)));
 				learner.setRemoteId(learner.getId());
 
-			} else if (mime.equals("vnd.android.cursor.item/vnd.de.zensanor.youdrive.android.driverslicenses")) {
+			} else if (mime.equals(AbstractContactAction.MIME_YOUDRIVE_LEARNER_DRIVERS_LICENSES)) {
 
 				String commaSeparatedLicenses = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA3));
 				// For example, "B,BE" gives ["B", "BE"]. Pieces are not trimmed, so "B, BE" gives
