@@ -32,13 +32,13 @@ public class AddContactAction extends AbstractContactAction {
     protected ContentResolver mContentResolver;
 
     public AddContactAction(Context context,
-                            ContentResolver contentProviderUtilities,
+                            ContentResolver contentResolver,
                             Account account,
                             Learner learner,
                             long contentGroupId) {
         super(context);
 
-        this.mContentResolver = contentProviderUtilities;
+        this.mContentResolver = contentResolver;
         this.account = account;
         this.learner = learner;
         this.contentGroupId = contentGroupId;

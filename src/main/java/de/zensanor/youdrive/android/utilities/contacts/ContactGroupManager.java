@@ -24,8 +24,8 @@ public class ContactGroupManager {
     protected Account account;
     protected ContentResolver mContentResolver;
 
-    public ContactGroupManager(ContentResolver contentProviderUtilities, Account account) {
-        this.mContentResolver = contentProviderUtilities;
+    public ContactGroupManager(ContentResolver contentResolver, Account account) {
+        this.mContentResolver = contentResolver;
         this.account = account;
     }
 

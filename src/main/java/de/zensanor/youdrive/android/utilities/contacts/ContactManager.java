@@ -31,17 +31,17 @@ public class ContactManager {
     protected Account account;
     protected Context context;
     protected ContentResolver mContentResolver;
-    protected ContactGroupManager contactGroupUtilities;
+    protected ContactGroupManager contactGroupManager;
 
     public static ContactManager build(Context context) {
         // Binds the manager to the first account found for this context.
         return new ContactManager(context, context.getContentResolver(), AccountManagementUtilities.getFirstAccount(context));
     }
 
-    public ContactManager(Context context, ContentResolver contentProviderUtilities, Account account) {
+    public ContactManager(Context context, ContentResolver contentResolver, Account account) {
         this.context = context;
-        this.mContentResolver = contentProviderUtilities;
-        this.contactGroupUtilities = new ContactGroupManager(contentProviderUtilities, account);
+        this.mContentResolver = contentResolver;
+        this.contactGroupManager = new ContactGroupManager(contentResolver, account);
         this.account = account;
     }
 
@@ -82,7 +82,7 @@ public class ContactManager {
             if (results.length > 0) {
 
                 // delete the you-drive contact group.
-                contactGroupUtilities.deleteContactGroup();
+                contactGroupManager.deleteContactGroup();
 
                 int affectedRows = 0;
                 for (ContentProviderResult result : results) {
@@ -118,8 +118,8 @@ public class ContactManager {
         while (c1.moveToNext()) {
             // SYNC1 is read as a long, so it only makes sense for numeric remote ids.
             Long remoteLearnerId = c1.getLong(1);
-            Long localLearnerId = c1.getLong(0);
-            localContacts.put(remoteLearnerId, localLearnerId);
+            Long rawContactId = c1.getLong(0);
+            localContacts.put(remoteLearnerId, rawContactId);
         }
         c1.close();
         return localContacts;
