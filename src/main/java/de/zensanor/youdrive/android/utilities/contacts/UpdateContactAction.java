@@ -166,14 +166,14 @@ public class UpdateContactAction extends AbstractContactAction {
 	 * argument, and whose type column holds typeValue unless typeColumn is null, or -1 if there
 	 * is none.
 	 */
-	private int findRow(String ColumnName, String typeColumn, final int typeValue)
+	private int findRow(String mimeType, String typeColumn, final int typeValue)
 	{
 		int rowNumber = -1;
 		String where = ContactsContract.Data.RAW_CONTACT_ID + " = ?" + " AND " + ContactsContract.Data.MIMETYPE + " = ?";
-		String[] params =  new String[]{String.valueOf(rawContactId), ColumnName};
+		String[] params =  new String[]{String.valueOf(rawContactId), mimeType};
 		if (typeColumn != null) {
 			where += " AND " + typeColumn + " = ?";
-			params = new String[]{String.valueOf(rawContactId), ColumnName, String.valueOf(typeValue)};
+			params = new String[]{String.valueOf(rawContactId), mimeType, String.valueOf(typeValue)};
 		}
 		Cursor cursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
 		int idIdx = cursor.getColumnIndexOrThrow(ContactsContract.Data._ID);
@@ -212,12 +212,12 @@ public class UpdateContactAction extends AbstractContactAction {
 		
 		// Updates the existing row by _ID, or inserts one, so at most one note row is touched per
 		// call.
-		int photoRow = findRow(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE, null, -1);
-		if (photoRow >= 0) {
+		int noteRow = findRow(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE, null, -1);
+		if (noteRow >= 0) {
 		    mContentResolver.update(
 		        ContactsContract.Data.CONTENT_URI,
 		        values,
-		        ContactsContract.Data._ID + " = " + photoRow,
+		        ContactsContract.Data._ID + " = " + noteRow,
 		        null);
 		} else {
 			mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
@@ -267,13 +267,13 @@ public class UpdateContactAction extends AbstractContactAction {
 		
 		// findRow matches the Event rows of the birthday type only, so other events such as an
 		// anniversary stay as they are.
-		int photoRow = findRow(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
+		int birthdayRow = findRow(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
 				ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
-		if (photoRow >= 0) {
+		if (birthdayRow >= 0) {
 		    mContentResolver.update(
 		        ContactsContract.Data.CONTENT_URI,
 		        values,
-		        ContactsContract.Data._ID + " = " + photoRow,
+		        ContactsContract.Data._ID + " = " + birthdayRow,
 		        null);
 		} else {
 			mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
