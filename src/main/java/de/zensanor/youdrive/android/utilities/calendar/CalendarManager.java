@@ -170,11 +170,11 @@ public class CalendarManager {
         ContentValues values = new ContentValues();
         values = addSharedEventValues(values, appointment);
 
-        Uri evenUri = getUri(Events.CONTENT_URI);
+        Uri eventUri = getUri(Events.CONTENT_URI);
 
         // The event is matched by its id. DIRTY is reset and the custom app fields are written
         // again along with the new times and texts.
-        contentResolver.update(evenUri, values, selection, selectionArgs);
+        contentResolver.update(eventUri, values, selection, selectionArgs);
 
         updateReminder(appointment);
 
@@ -218,7 +218,7 @@ public class CalendarManager {
      */
     private long updateReminder(Appointment appointment) {
         Log.i(TAG, "updating Reminder");
-        long reminderId = 0;
+        long changedReminders = 0;
 
         String selection = "((" + Reminders.EVENT_ID + " = ? ))";
         String[] selectionArgs = new String[]{
@@ -238,7 +238,7 @@ public class CalendarManager {
             values.put(Reminders.MINUTES, minutes);
 
             // Only MINUTES changes here; the rest of each existing reminder row stays as it was.
-            reminderId = contentResolver.update(getUri(Reminders.CONTENT_URI), values, selection, selectionArgs);
+            changedReminders = contentResolver.update(getUri(Reminders.CONTENT_URI), values, selection, selectionArgs);
         } else if (appointment.getReminder() > 0) {
             ContentValues values = new ContentValues();
             values.put(Reminders.EVENT_ID, appointment.getEventId());
@@ -246,12 +246,12 @@ public class CalendarManager {
 
             contentResolver.insert(getUri(Reminders.CONTENT_URI), values).getLastPathSegment();
             // The inserted row's id is not used; 1 stands for one inserted reminder.
-            reminderId = 1;
+            changedReminders = 1;
         } else {
-            reminderId = contentResolver.delete(getUri(Reminders.CONTENT_URI), selection, selectionArgs);
+            changedReminders = contentResolver.delete(getUri(Reminders.CONTENT_URI), selection, selectionArgs);
         }
 
-        return reminderId;
+        return changedReminders;
     }
 
     /**

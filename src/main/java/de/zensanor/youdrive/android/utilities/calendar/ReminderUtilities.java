@@ -54,16 +54,16 @@ public class ReminderUtilities {
      * @return minutes before reminder (-1)
      */
     public static int getReminder(int reminder, Context context) {
-        int index = -1;
+        int minutes = -1;
         int[] values = context.getResources().getIntArray(R.array.reminders);
 
         // A negative index gives -1. Any other index must be less than the length of the reminders
         // array.
         if (reminder >= 0) {
-            index = values[reminder];
+            minutes = values[reminder];
         }
 
-        return index;
+        return minutes;
 
     }
 }
