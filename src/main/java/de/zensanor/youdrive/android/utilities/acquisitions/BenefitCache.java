@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class BenefitCache {
 	
-	protected List<Benefit> benfits;
+	protected List<Benefit> benefits;
 	protected HashMap<Long, String> map;
 	
 	private static BenefitCache instance;
@@ -31,14 +31,14 @@ public class BenefitCache {
 	
 	// --- PRIVATE
 	private BenefitCache(List<Benefit> benefits)  {
-		this.benfits = benefits;
+		this.benefits = benefits;
 		this.map = new HashMap<Long, String>();
 		this.buildMap();
 	}
 	
 	private void buildMap()	{
-		for (Benefit benefits : this.benfits)	{
-			this.map.put(benefits.getId().longValue(), benefits.getAbbreviation());
+		for (Benefit benefit : this.benefits)	{
+			this.map.put(benefit.getId().longValue(), benefit.getAbbreviation());
 		}
 	}
 

@@ -37,8 +37,8 @@ public class DriversLicensesCache {
 	}
 	
 	private void buildMap()	{
-		for (DriversLicense licenses : this.licenses)	{
-			this.map.put(licenses.getId().longValue(), licenses.getName());
+		for (DriversLicense license : this.licenses)	{
+			this.map.put(license.getId().longValue(), license.getName());
 		}
 	}
 
