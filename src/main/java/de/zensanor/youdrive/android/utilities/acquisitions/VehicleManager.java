@@ -80,22 +80,22 @@ public class VehicleManager extends GreenDaoEntityManager<Vehicle, VehicleDao> {
         // Iterate over vehicle licenses, and find out if the driver's license is already in system by name.
         // Then create association between drivers license and this vehicle and save to db.
         for (String vehiclesLicense : vehicle.getDriversLicenses()) {
-            DriversLicense drivesLicense = driversLicenseDao.queryBuilder().where(
+            DriversLicense driversLicense = driversLicenseDao.queryBuilder().where(
                     DriversLicenseDao.Properties.Name.eq(vehiclesLicense)).limit(1).unique();
 
             // Names with no DriversLicense row are logged and skipped, never created. A vehicle
             // can therefore end up with fewer links than listed names.
-            if (drivesLicense != null) {
+            if (driversLicense != null) {
 
                 VehicleDriversLicense vdl = new VehicleDriversLicense();
-                vdl.setDriversLicenseId(drivesLicense.getId());
+                vdl.setDriversLicenseId(driversLicense.getId());
 
                 // This relies on the vehicle row already existing. With assertions off, a missing
                 // id is not caught here.
                 assert vehicle.getId() > 0;
                 vdl.setVehicleId(vehicle.getId());
                 Log.i(TAG, vehicle.getLicensePlate() + ": Associating drivers license " + vehiclesLicense
-                        + ". License id: " + drivesLicense.getId() + ". Vehicle id: " + vehicle.getId());
+                        + ". License id: " + driversLicense.getId() + ". Vehicle id: " + vehicle.getId());
 
                 vehicleDriversLicenseDao.insert(vdl);
 
@@ -228,7 +228,7 @@ public class VehicleManager extends GreenDaoEntityManager<Vehicle, VehicleDao> {
     }
 
     @Override
-    public Cursor allByLearner(String docId) {
+    public Cursor allByLearner(String remoteLearnerId) {
         return null;
     }
 

@@ -37,8 +37,8 @@ public class AppointmentManager extends GreenDaoEntityManager<Appointment, Appoi
         super(AppointmentDao.class, context, db);
     }
 
-    public Appointment get(final String docId) {
-        List<Appointment> appointmentList = dao.queryBuilder().where(AppointmentDao.Properties.KeyId.eq(docId)).build().list();
+    public Appointment get(final String keyId) {
+        List<Appointment> appointmentList = dao.queryBuilder().where(AppointmentDao.Properties.KeyId.eq(keyId)).build().list();
         if (appointmentList.size() > 0) {
             return appointmentList.get(0);
         } else {
@@ -437,16 +437,16 @@ public class AppointmentManager extends GreenDaoEntityManager<Appointment, Appoi
     }
 
     @Override
-    public Appointment get(long l) {
+    public Appointment get(long id) {
         // Returns null when no row has this id.
-        return dao.load(l);
+        return dao.load(id);
     }
 
     @Override
-    public Cursor allByLearner(String docId) {
+    public Cursor allByLearner(String remoteLearnerId) {
         String[] columns = null;
         String where = AppointmentDao.Properties.LearnerId.columnName + " = ?" + " AND " + AppointmentDao.Properties.Deleted.columnName + " = ?";
-        String[] whereArgs = new String[]{docId, "0"};
+        String[] whereArgs = new String[]{remoteLearnerId, "0"};
         String sortBy = AppointmentDao.Properties.Id.columnName + " DESC";
 
         Cursor appointmentCursor = this.db.query(tableName, columns, where, whereArgs, null, null, sortBy);
