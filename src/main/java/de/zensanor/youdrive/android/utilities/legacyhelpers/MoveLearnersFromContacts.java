@@ -53,9 +53,9 @@ public class MoveLearnersFromContacts
 
         // Each id becomes a contact URI. Contacts that are not learners are logged and left out of
         // the result.
-        for (Long l : contactIds)
+        for (Long contactId : contactIds)
         {
-            Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(l));
+            Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId));
 
             try
             {
@@ -115,7 +115,7 @@ public class MoveLearnersFromContacts
     {
         Log.i(TAG, "getLearnerFromContact: " + contactUri);
 
-        Learner l = null;
+        Learner learner = null;
 
         // build a cursor that retrieves data rows for the contact that is pointed at by contactUri
         Uri mContactUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Entity.CONTENT_DIRECTORY);
@@ -135,13 +135,13 @@ public class MoveLearnersFromContacts
             // The factory has to finish reading the cursor before it is closed below. When the
             // query gives no cursor, this method returns null.
             try {
-                l = LearnerFromContactFactory.buildFromContactCursor(contactDataCursor, context, db);
+                learner = LearnerFromContactFactory.buildFromContactCursor(contactDataCursor, context, db);
             } finally {
                 // clean up
                 contactDataCursor.close();
             }
         }
 
-        return l;
+        return learner;
     }
 }
