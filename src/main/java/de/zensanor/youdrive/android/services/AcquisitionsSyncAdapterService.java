@@ -66,9 +66,7 @@ public class AcquisitionsSyncAdapterService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		IBinder ret = null;
-		ret = getSyncAdapter().getSyncAdapterBinder();
-		return ret;
+		return getSyncAdapter().getSyncAdapterBinder();
 	}
 
 	private SyncAdapterImpl getSyncAdapter() {

@@ -61,9 +61,7 @@ public class AppointmentSyncAdapterService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        IBinder ret = null;
-        ret = getSyncAdapter().getSyncAdapterBinder();
-        return ret;
+        return getSyncAdapter().getSyncAdapterBinder();
     }
 
     private SyncAdapterImpl getSyncAdapter() {

@@ -57,9 +57,7 @@ public class LearnerInfoSyncAdapterService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        IBinder ret = null;
-        ret = getSyncAdapter().getSyncAdapterBinder();
-        return ret;
+        return getSyncAdapter().getSyncAdapterBinder();
     }
     
     private SyncAdapterImpl getSyncAdapter(){

@@ -43,9 +43,7 @@ public class VehicleSyncAdapterService extends Service
 	@Override
 	public IBinder onBind(Intent intent)
 	{
-		IBinder ret = null;
-		ret = getSyncAdapter().getSyncAdapterBinder();
-		return ret;
+		return getSyncAdapter().getSyncAdapterBinder();
 	}
 
 	/**
