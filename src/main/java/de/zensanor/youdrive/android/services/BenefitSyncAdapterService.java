@@ -94,9 +94,9 @@ public class BenefitSyncAdapterService extends Service {
             // are kept.
             ArrayList<Benefit> items = api.getAll(authenticationToken);
 
-            for (Benefit remoteInfo : items) {
-                Log.i(TAG, "Syncing remote learner info: " + remoteInfo.getRemoteId());
-                manager.saveOrUpdate(remoteInfo);
+            for (Benefit remoteBenefit : items) {
+                Log.i(TAG, "Syncing remote learner info: " + remoteBenefit.getRemoteId());
+                manager.saveOrUpdate(remoteBenefit);
             }
 
 

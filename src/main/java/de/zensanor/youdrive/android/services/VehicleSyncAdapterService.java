@@ -98,8 +98,8 @@ public class VehicleSyncAdapterService extends Service
 	{
 
 		VehiclesAPI vehiclesAPI = new VehiclesAPI(context.getString(R.string.api_vehicles_production), context);
-		DriversLicensesManager driversLicenseManger = new DriversLicensesManager(context);
-		List<DriversLicense> licenses = driversLicenseManger.getAll();
+		DriversLicensesManager driversLicensesManager = new DriversLicensesManager(context);
+		List<DriversLicense> licenses = driversLicensesManager.getAll();
 		VehicleManager vehicleManager = new VehicleManager(context);
 
 		AccountManager accountManager = AccountManager.get(context);
@@ -189,7 +189,7 @@ public class VehicleSyncAdapterService extends Service
 		{
 			// Runs on every path, including the early exit when no licenses are stored.
 			vehicleManager.close();
-			driversLicenseManger.close();
+			driversLicensesManager.close();
 		}
 
 	}
