@@ -70,7 +70,7 @@ public class LearnerInfoSyncAdapterService extends Service {
     private static void performSync(Context context, Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) throws OperationCanceledException {
         Log.i(TAG, "Syncing learner infos...");
         
-        LearnerInfoManager learnerInfoUtils = new LearnerInfoManager(context);
+        LearnerInfoManager learnerInfoManager = new LearnerInfoManager(context);
         AccountManager accountManager = AccountManager.get(context);
         LearnerInfoAPI learnerInfoAPI = new LearnerInfoAPI(context.getString(R.string.api_learner_info_production), context);
 
@@ -87,7 +87,7 @@ public class LearnerInfoSyncAdapterService extends Service {
         try {
             // The local list is read before any writes, so records saved in the loop below are
             // never matched against each other.
-            List<LearnerInfo> localLearnerInfos = learnerInfoUtils.getAll();
+            List<LearnerInfo> localLearnerInfos = learnerInfoManager.getAll();
             // With notifyAuthFailure set to true, the account manager posts a notification and
             // returns null when the user must enter credentials.
             String authenticationToken = accountManager.blockingGetAuthToken(account, "token", true);
@@ -102,12 +102,12 @@ public class LearnerInfoSyncAdapterService extends Service {
                     // Matching uses LearnerInfo.equals. Only the first equal local record is
                     // deleted before the remote copy is saved in its place.
                     if(remoteLearnerInfo.equals(localLearnerInfo)){
-                        learnerInfoUtils.delete(localLearnerInfo);
+                        learnerInfoManager.delete(localLearnerInfo);
                         break;
                     }
                 }
 
-			    learnerInfoUtils.save(remoteLearnerInfo);
+			    learnerInfoManager.save(remoteLearnerInfo);
 			}
             
         } catch (EtagException e) {
@@ -119,7 +119,7 @@ public class LearnerInfoSyncAdapterService extends Service {
         } finally{
             // This runs after success and after every caught failure, so the manager is always
             // closed.
-            learnerInfoUtils.close();
+            learnerInfoManager.close();
         }
     }
 }

@@ -66,7 +66,7 @@ public class LearnerSyncAdapterService extends Service {
     private static void performSync(Context context, Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) throws OperationCanceledException {
         Log.i(TAG, "Syncing learners for account: "+account.toString());
         
-        LearnerManager learnerUtils = new LearnerManager(context);
+        LearnerManager learnerManager = new LearnerManager(context);
         AccountManager accountManager = AccountManager.get(context);
         LearnersAPI learnerAPI = new LearnersAPI(context.getString(R.string.api_learners_production), context);
 
@@ -79,7 +79,7 @@ public class LearnerSyncAdapterService extends Service {
         }
 
         try {
-            List<Learner> localLearners = learnerUtils.getAll();
+            List<Learner> localLearners = learnerManager.getAll();
             String authenticationToken = accountManager.blockingGetAuthToken(account, "token", true);
     		// MODE_MULTI_PROCESS lets this read see values that other processes wrote after the
     		// file was loaded.
@@ -105,7 +105,7 @@ public class LearnerSyncAdapterService extends Service {
 			    
 			    // DELETE
                 if(!exists){
-			        learnerUtils.delete(localLearner);
+			        learnerManager.delete(localLearner);
 			    }
 			}
             
@@ -116,7 +116,7 @@ public class LearnerSyncAdapterService extends Service {
             for(Iterator<Learner> remoteIt = remoteLearners.iterator(); remoteIt.hasNext();){
                 Learner remoteLearner = remoteIt.next();
                 
-                learnerUtils.saveOrUpdate(remoteLearner);
+                learnerManager.saveOrUpdate(remoteLearner);
                 
                 final SharedPreferences settings = context.getApplicationContext().getSharedPreferences(context.getString(R.string.pref_progress), Context.MODE_MULTI_PROCESS);
                 // Each learner adds one step, so the stored progress reaches 100 with the last one.
@@ -154,7 +154,7 @@ public class LearnerSyncAdapterService extends Service {
             // The finally block still closes the manager after these returns.
             return;
         } finally {
-            learnerUtils.close();
+            learnerManager.close();
         }
     }
 }

@@ -67,7 +67,7 @@ public class PaymentsSyncAdapterService extends Service {
 
 		Log.i(TAG, "Synchronization of payments started...");
 
-		PaymentManager paymentUtils = new PaymentManager(context);
+		PaymentManager paymentManager = new PaymentManager(context);
 		PaymentsAPI paymentsAPI = new PaymentsAPI(context.getString(R.string.api_payments_production), context);
 
 		// If proxy settings exist, set them here
@@ -87,7 +87,7 @@ public class PaymentsSyncAdapterService extends Service {
 
 			// Only local payments flagged dirty are pushed. Nothing is fetched from the server
 			// here.
-			List<Payment> dirtyPayments = paymentUtils.getAllDirty();
+			List<Payment> dirtyPayments = paymentManager.getAllDirty();
 
 			Log.i(TAG, "Found " + dirtyPayments.size()
 					+ " local payments to be synced...");
@@ -103,7 +103,7 @@ public class PaymentsSyncAdapterService extends Service {
 					localPayment.setRemoteId(remotePayment.getRemoteId());
 					localPayment.setLastSyncAt(new Date());
 
-					paymentUtils.update(localPayment);
+					paymentManager.update(localPayment);
 				} else {
 					// A null response leaves the local payment unchanged.
 					Log.w(TAG, "Couldn't retrieve a valid API response while updating payment for learner " + localPayment.getLearnerId());
@@ -118,7 +118,7 @@ public class PaymentsSyncAdapterService extends Service {
 			e.printStackTrace();
 		} finally {
 			// This closes the manager after success or any caught failure.
-			paymentUtils.close();
+			paymentManager.close();
 		}
 	}
 }
