@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the account screen. */
+/** The account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRemoveActivityTest {
 

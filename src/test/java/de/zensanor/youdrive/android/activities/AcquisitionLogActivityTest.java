@@ -29,7 +29,7 @@ import static de.zensanor.youdrive.android.activities.ScreenFixture.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the acquisition log with its filters. */
+/** The acquisition log with its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class AcquisitionLogActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: new / edit acquisition with signature. */
+/** New / edit acquisition with signature. */
 @RunWith(RobolectricTestRunner.class)
 public class AcquisitionNewActivityTest {
 

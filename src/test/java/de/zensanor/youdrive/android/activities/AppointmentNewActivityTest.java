@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: new / edit appointment; the calendar provider is the stand-in of stubs/. */
+/** New / edit appointment; the calendar provider is the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentNewActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: select one of the learner's open appointments. */
+/** Select one of the learner's open appointments. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentSelectActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Job 15: the conflict view. No screen of the app hosts the fragment, so it is shown in a plain
+ * The conflict view. No screen of the app hosts the fragment, so it is shown in a plain
  * SherlockFragmentActivity with the two acquisition ids as its arguments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: select a learner; the pick is routed by "target". */
+/** Select a learner; the pick is routed by "target". */
 @RunWith(RobolectricTestRunner.class)
 public class LearnerSelectActivityTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: show a learner, details first, then the tabs. */
+/** Show a learner, details first, then the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnerShowActivityTest {
 

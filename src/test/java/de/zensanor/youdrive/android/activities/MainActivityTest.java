@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the main menu. */
+/** The main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the new-features video. */
+/** The new-features video. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFeaturesActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: new payment. */
+/** New payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentNewActivityTest {
 

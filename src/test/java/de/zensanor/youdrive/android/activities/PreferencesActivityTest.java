@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the preferences; leaving the screen applies them. */
+/** The preferences; leaving the screen applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
 
