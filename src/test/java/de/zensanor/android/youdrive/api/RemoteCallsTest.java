@@ -63,7 +63,6 @@ public class RemoteCallsTest {
         assertThrows(BadAuthenticationCredentialsException.class, () -> login("wrong"));
     }
 
-    /** Job 26. */
     @Test
     public void versionMessageComesFromAppVersionInfo() throws Exception {
         VersionMessage message = new CheckVersionApi(TestApiServer.BASE + "version", 2, 4, 0, context).getVersionMessage();
@@ -78,7 +77,7 @@ public class RemoteCallsTest {
     }
 
     /**
-     * Job 27: the server prices lessons with automatic price by their length (ÜST: 45.00 per 45 minutes), also
+     * The server prices lessons with automatic price by their length (ÜST: 45.00 per 45 minutes), also
      * one another device entered (not stored here); a lesson not yet uploaded stays without price.
      */
     @Test

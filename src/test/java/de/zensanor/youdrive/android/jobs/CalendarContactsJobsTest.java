@@ -37,7 +37,7 @@ import static de.zensanor.youdrive.android.jobs.JobFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23 (calendar events follow the appointments) and job 24 (contacts on and off). */
+/** Calendar events follow the appointments, and contacts on and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSystemAccountManager.class)
 public class CalendarContactsJobsTest {

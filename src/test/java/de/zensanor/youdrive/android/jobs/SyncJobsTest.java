@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 16 to 19: the download syncs, run as Android's sync manager runs them, against the server stand-in;
+ * The download syncs, run as Android's sync manager runs them, against the server stand-in;
  * then an unchanged list (304) and a refused login (401).
  */
 @RunWith(RobolectricTestRunner.class)

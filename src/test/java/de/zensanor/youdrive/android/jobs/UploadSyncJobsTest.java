@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 to 22: the upload syncs, and a record the server rejects; job 12, the daily report of what was uploaded. */
+/** The upload syncs, and a record the server rejects; the daily report of what was uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSystemAccountManager.class)
 public class UploadSyncJobsTest {
